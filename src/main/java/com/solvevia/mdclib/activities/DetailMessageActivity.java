@@ -1,0 +1,166 @@
+package com.solvevia.mdclib.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.solvevia.mdclib.util.Logger2;
+import com.solvevia.mdclib.util.ToastHelper;
+import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
+import com.solvevia.mdclib.mpmetrics.entities.InAppNotification;
+import com.solvevia.mdcsdk.R;
+
+public class DetailMessageActivity extends AppCompatActivity {
+
+    private String unreadCount = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent i = getIntent();
+        InAppNotification mInAppNotification = null;
+
+        if (i != null && i.hasExtra("DATA_NOTICE")) {
+            Bundle b = i.getBundleExtra("DATA_NOTICE");
+            BaseMessage message = b.<BaseMessage>getParcelable("NOTIFICATION");
+            mInAppNotification = new InAppNotification(message);
+            unreadCount = b.getString("UNREAD", "0");
+        }
+
+        if (mInAppNotification != null)
+            switch (mInAppNotification.getType()) {
+                case MINI:
+                    showMiniMessage(mInAppNotification);
+                    break;
+                case TAKEOVER:
+                    showTakeoverMessage(mInAppNotification);
+                    break;
+                case HTML:
+                    launchHtmlActivity(mInAppNotification);
+                    break;
+                default:
+                    showUnsupportedMessage(mInAppNotification);
+                    break;
+            }
+        else {
+            Toast.makeText(this, "Cannot found message!", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    private void launchHtmlActivity(BaseMessage message) {
+        Logger2.debug("Detail notification", "Sending intent for html notification.");
+        Intent intent = new Intent(DetailMessageActivity.this, HTMLActivity.class);
+        intent.putExtra("NOTIFICATION", message);
+        startActivity(intent);
+        finish();
+    }
+
+    private void showTakeoverMessage(final InAppNotification notification) {
+        setContentView(R.layout.layout_message_takeover);
+
+        final ImageView thumbnail = (ImageView) findViewById(R.id.imageview_thumbnails);
+        final ImageView icon = (ImageView) findViewById(R.id.imageview_mini_thumbnail);
+        final ImageView imageBack = (ImageView) findViewById(R.id.imageview_back);
+        final ImageView imageClose = (ImageView) findViewById(R.id.imageview_close);
+        final TextView btnEvent = (TextView) findViewById(R.id.textview_open_cta);
+        final TextView title = (TextView) findViewById(R.id.textview_title_notify);
+        final TextView subtitle = (TextView) findViewById(R.id.textview_content_notify);
+
+        final TextView unread = (TextView) findViewById(R.id.textview_unread);
+        unread.setText(String.format("%s", unreadCount));
+        unread.setVisibility(unreadCount.equals("0") ? View.GONE : View.VISIBLE);
+
+        btnEvent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String urlString = notification.getCallToActionUrl();
+                if (!TextUtils.isEmpty(urlString)) {
+                    try {
+                        Uri uri = Uri.parse(urlString);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    } catch (IllegalArgumentException e) {
+                        Logger2.warn("MDCLib", "Can't parse notification URI, will not take any action" + e.getMessage());
+                        ToastHelper.show(DetailMessageActivity.this, e.getMessage());
+                    }
+                }
+            }
+        });
+
+        imageBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        imageClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        btnEvent.setText(notification.getCtaText());
+        title.setText(notification.getTitle());
+        subtitle.setText(notification.getSubtitle());
+        Glide.with(this).load(notification.getIconUrl()).crossFade().error(R.drawable.icon_df).centerCrop().into(icon);
+        Glide.with(this).load(notification.getImageUrl()).crossFade().error(R.drawable.image_df).centerCrop().into(thumbnail);
+
+    }
+
+    private void showUnsupportedMessage(InAppNotification mInAppNotification) {
+        Toast.makeText(this, "NormalMessage not support visible!", Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    private void showMiniMessage(final InAppNotification notification) {
+        setContentView(R.layout.layout_message_mini);
+
+        final RelativeLayout layoutNotify = (RelativeLayout) findViewById(R.id.notificationMini);
+        final ImageView thumbnail = (ImageView) findViewById(R.id.imageview_thumbnails);
+        final ImageView imageBack = (ImageView) findViewById(R.id.imageview_back);
+        final TextView title = (TextView) findViewById(R.id.textview_title_notify);
+        final TextView content = (TextView) findViewById(R.id.textview_content_notify);
+        final TextView unread = (TextView) findViewById(R.id.textview_unread);
+        unread.setText(String.format("%s", unreadCount));
+
+        imageBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        layoutNotify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String urlString = notification.getCallToActionUrl();
+                if (!TextUtils.isEmpty(urlString)) {
+                    try {
+                        Uri uri = Uri.parse(urlString);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    } catch (IllegalArgumentException e) {
+                        Logger2.warn("MDCLib", "Can't parse notification URI, will not take any action" + e.getMessage());
+                        ToastHelper.show(DetailMessageActivity.this, e.getMessage());
+                    }
+                }
+            }
+        });
+
+        title.setText(notification.getTitle());
+        content.setText(notification.getSubtitle());
+        Glide.with(this).load(notification.getIconUrl()).crossFade().placeholder(R.drawable.icon_df).error(R.drawable.icon_df).centerCrop().into(thumbnail);
+    }
+}

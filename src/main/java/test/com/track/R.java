@@ -1,0 +1,5 @@
+package test.com.track;
+
+public final class R {
+    private R() {}
+}

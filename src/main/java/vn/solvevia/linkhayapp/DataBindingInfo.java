@@ -1,0 +1,8 @@
+package vn.solvevia.linkhayapp;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class DataBindingInfo {
+
+}

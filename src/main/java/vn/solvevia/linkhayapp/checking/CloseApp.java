@@ -1,0 +1,26 @@
+package vn.solvevia.linkhayapp.checking;
+
+import mine.tracking.module.adm.proto.TrackAd;
+
+import vcc.tracking.module.adm.data.BaseDataLogging;
+
+/**
+ * Close event (id 10); the overrides only delegate, so only the id differs from the base.
+ */
+public class CloseApp extends BaseDataLogging {
+
+	public CloseApp() {
+		super(Data.Event.CLOSE_APP.getId());
+	}
+
+
+	@Override
+	public void createExtras() {
+		super.createExtras();
+	}
+
+	@Override
+	public TrackAd.AdBase.Builder params(TrackAd.AdBase.Builder builder) {
+		return super.params(builder);
+	}
+}

@@ -1,0 +1,25 @@
+package vn.solvevia.linkhayapp.checking;
+
+import mine.tracking.module.adm.proto.TrackAd;
+
+import vcc.tracking.module.adm.data.BaseDataLogging;
+
+/**
+ * Resume event (id 12); the overrides only delegate, so only the id differs from the base.
+ */
+public class ResumeApp extends BaseDataLogging {
+
+	public ResumeApp() {
+		super(Data.Event.RESUME_APP.getId());
+	}
+
+	@Override
+	public void createExtras() {
+		super.createExtras();
+	}
+
+	@Override
+	public TrackAd.AdBase.Builder params(TrackAd.AdBase.Builder builder) {
+		return super.params(builder);
+	}
+}
