@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -31,6 +32,7 @@ import vcc.lib.requestlibrary.request.data.RequestHostType;
 import vcc.lib.requestlibrary.request.data.RequestPhoto;
 import vcc.lib.requestlibrary.request.model.entity.RequestData;
 import vcc.lib.requestlibrary.utils.RequestLogger;
+import vn.solvevia.base.utils.helpers.HostOverride;
 
 /**
  * Wraps one Volley RequestQueue. Default keys and values are added to every GET query and POST
@@ -58,7 +60,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
     // removeCache and destroy check for that.
     public RequestModel(Context context) {
         try {
-            requestQueue = Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context, new HurlStack(HostOverride::rewrite));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,8 +318,10 @@ public class RequestModel implements IRequestData, IRequestConfig {
      */
     private void upload(RequestData requestData, Object... values)
             throws UnsupportedEncodingException {
-        if (values == null) RequestLogger.d(TAG, "update empty value");
-        if (values.length <= 0) RequestLogger.d(TAG, "update no image path");
+        if (values == null || values.length <= 0) {
+            RequestLogger.d(TAG, "update no image path");
+            return;
+        }
 
         String url = requestData.getUrl();
 
@@ -358,7 +362,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
 
     // Returns null for a null or empty array. String concatenation then writes such a key as
     // "null" in a GET query.
-    protected String convert(byte[] arrByte)
+    public static String convert(byte[] arrByte)
             throws UnsupportedEncodingException {
         if (arrByte != null && arrByte.length > 0) {
             String strValue = new String(arrByte, IRequestData.ENCODE);

@@ -1,0 +1,146 @@
+package stubs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import vcc.lib.requestlibrary.request.model.RequestModel;
+import vn.solvevia.linkhayapp.controller.service.request.IRequestConfig;
+
+/**
+ * Stand-in for the app's backend (the request library's API that AppController calls). It learns
+ * the hidden routes and parameter names at run time through the project's own decoder
+ * (RequestModel.convert) and answers from what it receives: link info built from the posted link,
+ * categories from its own list, uploads stored and answered with their URL and the post's pk, posts
+ * saved and answered with their id; a missing token gets the "not signed in" code 404.
+ */
+public class Backend implements IRequestConfig {
+    public static final String[][] CATEGORIES = {{"1", "Công nghệ", "Tin công nghệ"}, {"2", "Thể thao", "Tin thể thao"}};
+
+    public final StandIn standIn;
+    /** Saved posts, in order. */
+    public final List<JSONObject> posts = Collections.synchronizedList(new ArrayList<>());
+    /** Stored uploads by file name. */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
+    /** Upload count by pk. */
+    public final Map<String, Integer> pks = Collections.synchronizedMap(new HashMap<>());
+
+    public Backend(StandIn standIn) throws Exception {
+        this.standIn = standIn;
+        standIn.route(null, path(API_GET_LINK_INFO), this::linkInfo);
+        standIn.route(null, path(API_GET_CATEGORY), this::category);
+        standIn.route(null, path(API_GET_CAT_LIST_FOR_POST), this::catListForPost);
+        standIn.route(null, path(API_POST_LINK), this::postLink);
+        standIn.route(null, path(API_UPLOAD_IMAGE), this::upload);
+        standIn.route(null, path(API_POST_IMAGE), this::postImage);
+        standIn.route(null, path(API_LOGOUT), call -> signedIn(call, new JSONObject()));
+        standIn.route(null, "/files", call -> {
+            byte[] bytes = files.get(call.param("name"));
+            return bytes == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setBody(new okio.Buffer().write(bytes));
+        });
+    }
+
+    public static String name(byte[] hidden) throws UnsupportedEncodingException {
+        return RequestModel.convert(hidden);
+    }
+
+    /** The path at which requests for this hidden route arrive. */
+    public static String path(byte[] route) throws UnsupportedEncodingException {
+        return StandIn.pathOf(name(API_LOAD_CONFIG_RELEASE) + name(route));
+    }
+
+    /** Answers {"result":"OK","data":data} when the call carries a token, else the "not signed in" answer. */
+    private MockResponse signedIn(StandIn.Call call, Object data) throws Exception {
+        if (!hasToken(call)) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập"));
+        }
+        return StandIn.json(new JSONObject().put("result", "OK").put("data", data));
+    }
+
+    private static boolean hasToken(StandIn.Call call) throws Exception {
+        String token = call.param(name(PARAMS_LINKHAY_TOKEN));
+        return token != null && !token.isEmpty();
+    }
+
+    private JSONArray categories(boolean withDesc) throws Exception {
+        JSONArray cats = new JSONArray();
+        for (String[] cat : CATEGORIES) {
+            JSONObject item = new JSONObject().put("id", Integer.parseInt(cat[0])).put("name", cat[1]);
+            cats.put(withDesc ? item.put("desc", cat[2]) : item);
+        }
+        return cats;
+    }
+
+    private MockResponse linkInfo(StandIn.Call call) throws Exception {
+        String link = call.param(name(PARAMS_LINK_URL));
+        HttpUrl url = link == null ? null : HttpUrl.parse(link);
+        if (url == null) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Link không hợp lệ"));
+        String image = standIn.url("/files?name=" + url.host() + ".png");
+        return signedIn(call, new JSONObject().put("url", link).put("domain", url.host())
+                .put("title", "Tin từ " + url.host()).put("description", url.encodedPath())
+                .put("images", new JSONArray().put(new JSONObject().put("url", image)))
+                .put("fb_tags", new JSONObject().put("image", new JSONObject().put("url", image))));
+    }
+
+    private MockResponse category(StandIn.Call call) throws Exception {
+        return signedIn(call, new JSONObject().put("cats", categories(false)).put("no_thumb", standIn.url("/files?name=no_thumb.png")));
+    }
+
+    private MockResponse catListForPost(StandIn.Call call) throws Exception {
+        return signedIn(call, categories(true));
+    }
+
+    private MockResponse postLink(StandIn.Call call) throws Exception {
+        String link = call.param(name(PARAMS_LINK_URL));
+        if (link == null || HttpUrl.parse(link) == null) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Link không hợp lệ"));
+        }
+        return save(call, new JSONObject().put("link", link).put("title", call.param(name(PARAMS_TITLE)))
+                .put("description", call.param(name(PARAMS_DESCRIPTION))).put("image", call.param(name(PARAMS_IMAGE_URL)))
+                .put("cat_id", call.param(name(PARAMS_CAT_ID))));
+    }
+
+    private MockResponse save(StandIn.Call call, JSONObject post) throws Exception {
+        if (!hasToken(call)) return signedIn(call, null);
+        posts.add(post.put("id", posts.size() + 1));
+        return signedIn(call, new JSONObject().put("id", posts.size()).put("url", standIn.url("/link" + posts.size())));
+    }
+
+    private MockResponse upload(StandIn.Call call) throws Exception {
+        String pk = call.param(name(PK));
+        byte[] file = call.files.get(name(PARAMS_FILE));
+        if (file == null) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Không có ảnh"));
+        if (pk == null || pk.isEmpty()) {
+            pk = "pk" + (pks.size() + 1);
+            pks.put(pk, 0);
+        } else if (!pks.containsKey(pk)) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "pk không đúng"));
+        }
+        int index = pks.get(pk) + 1;
+        pks.put(pk, index);
+        String key = pk + "_" + index;
+        files.put(key + ".jpg", file);
+        return signedIn(call, new JSONObject().put("pk", pk).put("media_key", key).put("media_key1", key)
+                .put("file_url", standIn.url("/files?name=" + key + ".jpg")));
+    }
+
+    private MockResponse postImage(StandIn.Call call) throws Exception {
+        if (call.body.startsWith("{")) {
+            JSONObject body = new JSONObject(call.body);
+            call.params.put(name(PARAMS_LINKHAY_TOKEN), body.optString(name(PARAMS_LINKHAY_TOKEN)));
+            return save(call, body);
+        }
+        return save(call, new JSONObject().put("title", call.param(name(PARAMS_TITLE)))
+                .put("file_url", call.param(name(PARAMS_FILE_URL))).put("media_key", call.param(name(PARAMS_MEDIA_KEY)))
+                .put("cat_id", call.param(name(PARAMS_CAT_ID))));
+    }
+}
