@@ -18,6 +18,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import vn.solvevia.base.utils.helpers.HostOverride;
 
 public class BaseService {
 
@@ -30,6 +31,7 @@ public class BaseService {
 		logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 		OkHttpClient okClient = new OkHttpClient.Builder()
 				.addInterceptor(logging)
+				.addInterceptor(HostOverride.interceptor())
 				.addNetworkInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
@@ -77,6 +79,7 @@ public class BaseService {
 		// minuter*60 converts to seconds. The default 10 gives 600 s, getSDKinfo's 3 gives 180 s.
 		OkHttpClient okClient = new OkHttpClient.Builder().readTimeout(minuter*60, TimeUnit.SECONDS).connectTimeout(minuter*60, TimeUnit.SECONDS)
 				.addInterceptor(logging)
+				.addInterceptor(HostOverride.interceptor())
 				.addNetworkInterceptor(chain -> {
 					Request.Builder builder=null;
 					builder=chain.request()
