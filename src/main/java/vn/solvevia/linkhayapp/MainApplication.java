@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.mesglog.sdk.MesgLog;
 import com.solvevia.mdclib.mpmetrics.MDCApi;
@@ -17,6 +18,7 @@ import com.solvevia.mdclib.mpmetrics.MDCApi;
 import mine.tracking.core.util.Logger;
 
 import vcc.tracking.module.adm.Module;
+import vn.solvevia.base.utils.helpers.HostOverride;
 import vn.solvevia.linkhayapp.checking.CrashApp;
 import vn.solvevia.linkhayapp.checking.PauseApp;
 import vn.solvevia.linkhayapp.checking.ResumeApp;
@@ -93,6 +95,7 @@ public class MainApplication extends MultiDexApplication implements CheckApplica
         Thread.setDefaultUncaughtExceptionHandler(unCaughtExceptionHandler);
 
         MultiDex.install(this);
+        CheckApplicationEnterBackground.init(this).addListener(this);
         MesgLog.sendLogInstall(getApplicationContext(), "");
         module = Module.getInstance(this);
         module.build(result ->{
@@ -190,7 +193,7 @@ public class MainApplication extends MultiDexApplication implements CheckApplica
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(HostOverride::rewrite));
         }
 
         return mRequestQueue;

@@ -2,11 +2,8 @@ package vcc.lib.requestlibrary;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -14,6 +11,7 @@ import java.nio.file.Files;
 
 import stubs.Backend;
 import stubs.StandIn;
+import testing.AppTest;
 import testing.Wait;
 import vcc.lib.requestlibrary.request.data.IRequestCallback;
 import vcc.lib.requestlibrary.request.model.entity.RequestData;
@@ -26,10 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** R1: each request kind through AppController and the request library, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AppControllerTest implements IRequestConfig {
-    private StandIn standIn;
-    private Backend backend;
+public class AppControllerTest extends AppTest implements IRequestConfig {
     private AppController controller;
 
     static class Result implements IRequestCallback {
@@ -54,14 +49,7 @@ public class AppControllerTest implements IRequestConfig {
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandIn.start();
-        backend = new Backend(standIn);
         controller = new AppController(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standIn.stop();
     }
 
     @Test

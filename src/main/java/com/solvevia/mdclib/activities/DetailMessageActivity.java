@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.solvevia.mdclib.util.Logger2;
 import com.solvevia.mdclib.util.ToastHelper;
 import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
@@ -114,8 +115,8 @@ public class DetailMessageActivity extends AppCompatActivity {
         btnEvent.setText(notification.getCtaText());
         title.setText(notification.getTitle());
         subtitle.setText(notification.getSubtitle());
-        Glide.with(this).load(notification.getIconUrl()).crossFade().error(R.drawable.icon_df).centerCrop().into(icon);
-        Glide.with(this).load(notification.getImageUrl()).crossFade().error(R.drawable.image_df).centerCrop().into(thumbnail);
+        Glide.with(this).load(notification.getIconUrl()).transition(DrawableTransitionOptions.withCrossFade()).error(R.drawable.icon_df).centerCrop().into(icon);
+        Glide.with(this).load(notification.getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).error(R.drawable.image_df).centerCrop().into(thumbnail);
 
     }
 
@@ -161,6 +162,6 @@ public class DetailMessageActivity extends AppCompatActivity {
 
         title.setText(notification.getTitle());
         content.setText(notification.getSubtitle());
-        Glide.with(this).load(notification.getIconUrl()).crossFade().placeholder(R.drawable.icon_df).error(R.drawable.icon_df).centerCrop().into(thumbnail);
+        Glide.with(this).load(notification.getIconUrl()).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.icon_df).error(R.drawable.icon_df).centerCrop().into(thumbnail);
     }
 }

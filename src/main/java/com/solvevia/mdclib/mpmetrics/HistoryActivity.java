@@ -29,10 +29,10 @@ import com.solvevia.mdclib.inappmessage.models.reply.MessageBlocks;
 import com.solvevia.mdclib.inappmessage.models.reply.ReactionMessage;
 import com.solvevia.mdclib.inappmessage.models.reply.VideoEmbed;
 import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
-import com.solvevia.mdclib.inappmessage.fragments.MessageDetailDialog;
+import com.solvevia.mdclib.inappmessage.fragments.DetailPopupFragment;
 import com.solvevia.mdclib.mpmetrics.entities.InAppNotification;
 import com.solvevia.mdclib.mpmetrics.entities.MessageHistory;
-import com.solvevia.mdclib.util.BounceInterpolator;
+import com.solvevia.mdclib.customviews.ElasticInterpolator;
 import com.solvevia.mdclib.util.ColorGenerator;
 import com.solvevia.mdclib.util.network.RequestException;
 import com.solvevia.mdcsdk.R;
@@ -122,7 +122,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                     // No history yet, or no next cursor, means there is no further page to ask
                     // for.
-                    if (TextUtils.isEmpty(history == null ? "" : history.getNextCursor())){
+                    if (TextUtils.isEmpty(history == null ? "" : history.getNextPage())){
                         return;
                     }
 
@@ -198,7 +198,7 @@ public class HistoryActivity extends AppCompatActivity {
             startActivity(intent);
             MDCApi.shared().getPeople().trackNotificationSeenHistory(message);
         } else if (message instanceof ReactionMessage) {
-            MessageDetailDialog messageDetailDialog = MessageDetailDialog.newInstance((ReactionMessage) message);
+            DetailPopupFragment messageDetailDialog = DetailPopupFragment.newInstance((ReactionMessage) message);
             messageDetailDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light_NoActionBar);
             messageDetailDialog.show(getSupportFragmentManager(), "Dialog details full");
             MDCApi.shared().getPeople().trackNotificationSeenHistory(message);
@@ -227,7 +227,7 @@ public class HistoryActivity extends AppCompatActivity {
                     // An empty cursor asks for the first page. The result replaces history, so its
                     // next cursor becomes the starting point for loadMore.
                     history = MDCApi.shared().fetchMessageHistory("");
-                    messages = history.getMessages();
+                    if (history != null) messages = history.getMessages();
                 } catch (RequestException | IOException | ApiClient.ApiException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -282,7 +282,7 @@ public class HistoryActivity extends AppCompatActivity {
                 try {
                     // Reads the cursor of the last fetched page. If history is null, the exception
                     // is caught and the result is null, just like an empty cursor.
-                    String cursor = history.getNextCursor();
+                    String cursor = history.getNextPage();
                     if (TextUtils.isEmpty(cursor)){
                         return messages;
                     }
@@ -328,7 +328,7 @@ public class HistoryActivity extends AppCompatActivity {
                 newMessageView.setVisibility(View.VISIBLE);
                 newMessageView.setText(String.format("%s", newCount));
                 Animation animationFadeIn = AnimationUtils.loadAnimation(HistoryActivity.this, R.anim.bounce_animation);
-                BounceInterpolator interpolator = new BounceInterpolator(0.2, 20.0);
+                ElasticInterpolator interpolator = new ElasticInterpolator(0.2, 20.0);
                 animationFadeIn.setInterpolator(interpolator);
 
                 newMessageView.startAnimation(animationFadeIn);

@@ -571,7 +571,7 @@ public class MDCApi {
     final List<BaseMessage> inAppNotifications = messageStore.getUnseenNotifications();
     final boolean hasNotifications = (null != inAppNotifications) && (! inAppNotifications.isEmpty());
     if (!hasNotifications) {
-      previewManager.hideLauncher();
+      previewManager.clearUnseen();
       Logger2.verbose("List data is reset");
     }
   }
@@ -587,11 +587,11 @@ public class MDCApi {
     final List<BaseMessage> inAppNotifications = messageStore.getUnseenNotifications();
     final boolean hasNotifications = (null != inAppNotifications) && (!inAppNotifications.isEmpty());
     if (!hasNotifications) {
-      previewManager.hideLauncher();
+      previewManager.clearUnseen();
       Logger2.verbose(LOGTAG, "No notification available, will not show.");
       return;
     }
-    previewManager.showLauncher();
+    previewManager.refreshDisplay();
   }
 
   public void track(String eventName) {
@@ -792,7 +792,7 @@ public class MDCApi {
               realtime = null;
             }
             realtime = new RealtimeClient();
-            realtime.setUrl(ws);
+            realtime.setGatewayUrl(ws);
             // Every message delivered to this callback is reported to the listener as a login
             // failure, prefixed with the server's message.
             realtime.connect(mdcAppId, tokenDevice, true, new RealtimeClient.ResultCallback() {
@@ -1019,7 +1019,7 @@ public class MDCApi {
     // empty.
     if (realtime != null && realtime.isConnected()) {
       if (!TextUtils.isEmpty(channel))
-        realtime.sendMessage(channel, msg, uid, name, callback);
+        realtime.sendChatMessage(channel, null, null, msg, callback);
     }
   }
 
@@ -1037,13 +1037,13 @@ public class MDCApi {
         return;
       }
       Logger2.debug("Timestamp " + timestamp);
-      realtime.getHistory(channel, limit, timestamp, callback);
+      realtime.getConversationHistory(channel, limit, timestamp, callback);
     }
   }
 
   public void listenRoomMessage(String channel, MessageListener listener) {
     if (realtime != null && realtime.isConnected()) {
-      realtime.listenChannel(channel, listener);
+      realtime.addChannelListener(channel, listener);
     }
   }
 
@@ -1065,7 +1065,7 @@ public class MDCApi {
     showNotificationsIfAvailable();
 
     // Reset identityStore
-    String distinctId = identityStore.getPeopleDistinctId().trim();
+    String distinctId = people.getDistinctId();
     String anonymousId = identityStore.getEventsDistinctId().trim();
 
     identityStore.clearPreferences();
@@ -1464,10 +1464,10 @@ public class MDCApi {
   public void setLauncherVisibility(Visibility visibility) {
     if (visibility == Visibility.GONE) {
       if (previewManager != null)
-        previewManager.setLauncherVisibility(Visibility.GONE);
+        previewManager.setDisplayVisibility(Visibility.GONE);
     } else {
       if (previewManager != null)
-        previewManager.setLauncherVisibility(visibility);
+        previewManager.setDisplayVisibility(visibility);
     }
   }
 
@@ -1608,7 +1608,7 @@ public class MDCApi {
 
     @Override
     public void onInappUpdated(List<BaseMessage> inAppMessage) {
-      previewManager.showLauncher();
+      previewManager.refreshDisplay();
       if (getListener() != null) {
         getListener().updateListInapp(inAppMessage);
       }
@@ -1653,7 +1653,7 @@ public class MDCApi {
 
     @Override
     public void onInappUpdated(List<BaseMessage> inAppMessage) {
-      previewManager.showLauncher();
+      previewManager.refreshDisplay();
     }
 
     @Override
@@ -1664,7 +1664,8 @@ public class MDCApi {
   private class PeopleImpl implements People {
     @Override
     public String getDistinctId() {
-      return identityStore.getPeopleDistinctId().trim();
+      final String distinctId = identityStore.getPeopleDistinctId();
+      return distinctId == null ? null : distinctId.trim();
     }
 
     @Override
@@ -1731,12 +1732,12 @@ public class MDCApi {
 
       // The lock covers only checking for and registering the proposal. Every early return still
       // releases it through finally, and SurveyDisplay.show runs after unlock.
-      final ReentrantLock displayLock = DisplayState.getLockObject();
+      final ReentrantLock displayLock = DisplayState.getLock();
       displayLock.lock();
       final int displayId;
       final SurveyDisplay.Listener displayListener;
       try {
-        if (DisplayState.hasCurrentProposal()) {
+        if (DisplayState.isLocked()) {
           return;
         }
 
@@ -1749,7 +1750,7 @@ public class MDCApi {
         }
 
         final DisplayState.DisplayProposal.SurveyProposal proposal = new DisplayState.DisplayProposal.SurveyProposal(s);
-        displayId = DisplayState.proposeDisplay(proposal, getDistinctId(), token, appKey);
+        displayId = DisplayState.propose(proposal, getDistinctId(), token, appKey);
         // A non-positive id means the proposal was not accepted, so no survey is shown.
         if (displayId <= 0) {
           Logger2.error(LOGTAG, "DisplayState Lock is in an inconsistent state! Please report this issue to mdc");

@@ -216,7 +216,7 @@ public class RealtimeClient implements SocketListener  {
     }
 
     public void addChannelListener(String channelName,MessageListener messageListener) {
-        Socket.Channel channel = socket.getChannelByName(channelName);
+        Socket.Channel channel = socket == null ? null : socket.getChannelByName(channelName);
         if(channel != null)
             channel.addListener(messageListener);
     }
@@ -267,7 +267,7 @@ public class RealtimeClient implements SocketListener  {
         }
         // The channel must already be known to the socket, e.g. through subscribeChannel.
         // Otherwise the callback gets an error object, so callback must not be null here.
-        Socket.Channel channel =  socket.getChannelByName(conversationId);
+        Socket.Channel channel = socket == null ? null : socket.getChannelByName(conversationId);
         if(channel != null)
             channel.publish(jsonObject,callback);
         else {
@@ -403,7 +403,7 @@ public class RealtimeClient implements SocketListener  {
     public boolean unsubscribeChannel(String channel,DataCallback callback){
         // Both outcomes send the callback an object keyed "error"; only the return value and
         // message text distinguish success.
-        Socket.Channel channel1 = socket.getChannelByName(channel);
+        Socket.Channel channel1 = socket == null ? null : socket.getChannelByName(channel);
         if(channel1 == null){
             if(callback != null)
                 try {

@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.solvevia.mdclib.customviews.CustomImageViewReaction;
 import com.solvevia.mdclib.customviews.CustomViewPager;
 import com.solvevia.mdclib.customviews.ElasticInterpolator;
@@ -342,10 +343,10 @@ public class DetailPopupFragment extends DialogFragment implements View.OnClickL
                     // the row.
                     if (size == 4) {
                         reactionLayout.setVisibility(View.VISIBLE);
-                        Glide.with(this).load(reactions.get(0).getImageUrl()).crossFade().into(loveView);
-                        Glide.with(this).load(reactions.get(1).getImageUrl()).crossFade().into(hahaView);
-                        Glide.with(this).load(reactions.get(2).getImageUrl()).crossFade().into(dislikeView);
-                        Glide.with(this).load(reactions.get(3).getImageUrl()).crossFade().into(flowerView);
+                        Glide.with(this).load(reactions.get(0).getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(loveView);
+                        Glide.with(this).load(reactions.get(1).getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(hahaView);
+                        Glide.with(this).load(reactions.get(2).getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(dislikeView);
+                        Glide.with(this).load(reactions.get(3).getImageUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(flowerView);
                     } else {
                         reactionLayout.setVisibility(View.GONE);
                     }

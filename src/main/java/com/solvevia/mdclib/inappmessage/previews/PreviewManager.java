@@ -37,7 +37,7 @@ import com.solvevia.mdclib.inappmessage.fragments.DetailPopupFragment;
 import com.solvevia.mdclib.inappmessage.fragments.DismissListener;
 import com.solvevia.mdclib.mpmetrics.HistoryActivity;
 import com.solvevia.mdclib.mpmetrics.MDCApi;
-import com.solvevia.mdclib.mpmetrics.ConfigChecker;
+import com.solvevia.mdclib.mpmetrics.ConfigurationChecker;
 import com.solvevia.mdclib.mpmetrics.entities.InAppNotification;
 import com.solvevia.mdclib.mpmetrics.fragments.InAppFragment;
 import com.solvevia.mdclib.mpmetrics.BaseMetricsManager;
@@ -174,19 +174,19 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         displayStateLock.lock();
         try {
             if (DisplayState.isLocked()) {
-                Logger2.verbose(ConfigChecker.LOGTAG, "DisplayState is locked, will not show notifications.");
+                Logger2.verbose(ConfigurationChecker.LOGTAG, "DisplayState is locked, will not show notifications.");
                 showBadgeFallback(message);
                 return;
             }
             if (message == null) {
-                Logger2.verbose(ConfigChecker.LOGTAG, "No notification available, will not show.");
+                Logger2.verbose(ConfigurationChecker.LOGTAG, "No notification available, will not show.");
                 showBadgeFallback((BaseMessage) null);
                 return;
             }
             // The dialog field is non-null while a normal message popup is up. The dismiss
             // listener clears it so that the next message can be shown.
             if (dialog != null) {
-                Logger2.verbose(ConfigChecker.LOGTAG, "Dialog normal message is showing");
+                Logger2.verbose(ConfigurationChecker.LOGTAG, "Dialog normal message is showing");
                 showBadgeFallback(message);
                 return;
             }
@@ -204,6 +204,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                 dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "Dialog blocks");
 
             } else {
+                dialog = null;
                 Toast.makeText(activity, "Activity is not support for view visible!Please check your activity!", Toast.LENGTH_SHORT).show();
                 Logger2.debug("Activity is not support for view visible!Please check your activity!");
 
@@ -232,18 +233,18 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                     // Everything after them runs while holding DisplayState's lock, which keeps
                     // the check and the proposal together.
                     if (DisplayState.isLocked()) {
-                        Logger2.verbose(ConfigChecker.LOGTAG, "DisplayState is locked, will not show notifications.");
+                        Logger2.verbose(ConfigurationChecker.LOGTAG, "DisplayState is locked, will not show notifications.");
                         getInstance().showBadgeFallback(notif);
                         return;
                     }
                     if (notif == null) {
-                        Logger2.verbose(ConfigChecker.LOGTAG, "No notification available, will not show.");
+                        Logger2.verbose(ConfigurationChecker.LOGTAG, "No notification available, will not show.");
                         getInstance().showBadgeFallback((BaseMessage) null);
                         return;
                     }
 
                     if (getInstance().dialog != null) {
-                        Logger2.verbose(ConfigChecker.LOGTAG, "Dialog normal message is showing");
+                        Logger2.verbose(ConfigurationChecker.LOGTAG, "Dialog normal message is showing");
                         getInstance().showBadgeFallback(notif);
                         return;
                     }
@@ -258,8 +259,8 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                         MDCApi.shared().getPeople().trackNotificationSeen(notif);
                         return;
                     }
-                    if (inAppType == BaseMessage.DisplayType.TAKEOVER && !ConfigChecker.canShowTakeover(activity.getApplicationContext())) {
-                        Logger2.verbose(ConfigChecker.LOGTAG, "Application is not configured to show takeover notifications, none will be shown.");
+                    if (inAppType == BaseMessage.DisplayType.TAKEOVER && !ConfigurationChecker.checkSurveyActivityAvailable(activity.getApplicationContext())) {
+                        Logger2.verbose(ConfigurationChecker.LOGTAG, "Application is not configured to show takeover notifications, none will be shown.");
                         return;
                     }
                     final int darkColor = ScreenColorUtils.getScreenDarkColor(activity);
@@ -274,7 +275,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                             MDCApi.shared().getToken(),
                             MDCApi.shared().getAppKey());
                     if (intentId <= 0) {
-                        Logger2.error(ConfigChecker.LOGTAG, "DisplayState Lock in inconsistent state! Please report this issue to mdc");
+                        Logger2.error(ConfigurationChecker.LOGTAG, "DisplayState Lock in inconsistent state! Please report this issue to mdc");
                         return;
                     }
 
@@ -290,7 +291,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                             showHtmlNotification(activity, intentId);
                             break;
                         default:
-                            Logger2.error(ConfigChecker.LOGTAG, "Unrecognized notification type " + inAppType + " can't be shown");
+                            Logger2.error(ConfigurationChecker.LOGTAG, "Unrecognized notification type " + inAppType + " can't be shown");
                             break;
                     }
 
@@ -338,13 +339,13 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         // consumed this id.
         final DisplayState state = DisplayState.claim(intentId);
         if (null == state) {
-            Logger2.verbose(ConfigChecker.LOGTAG, "Notification's display proposal was already consumed, no notification will be shown.");
+            Logger2.verbose(ConfigurationChecker.LOGTAG, "Notification's display proposal was already consumed, no notification will be shown.");
             return;
         }
         final InAppFragment inapp = InAppFragment.newInstance(mpMetrics);
         inapp.setDisplayState(MDCApi.shared(), intentId, (DisplayState.DisplayProposal.ProposalRequest) state.getRequest());
 
-        Logger2.verbose(ConfigChecker.LOGTAG, "Attempting to show mini notification.");
+        Logger2.verbose(ConfigurationChecker.LOGTAG, "Attempting to show mini notification.");
         // The mini notification is added over android.R.id.content with a slide-up exit animation.
         final FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(0, R.anim.com_solvevia_mdclib_slide_up);
@@ -353,7 +354,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
             transaction.commit();
         } catch (IllegalStateException e) {
             // Keep the notification unseen so it can be shown later.
-            Logger2.verbose(ConfigChecker.LOGTAG, "Unable to show notification.");
+            Logger2.verbose(ConfigurationChecker.LOGTAG, "Unable to show notification.");
             MDCApi.shared().markNotificationAsUnseen(notif);
         }
     }
@@ -420,7 +421,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
     }
 
     private static void showHtmlNotification(Activity activity, final int parcelableIntentId) {
-        Logger2.verbose(ConfigChecker.LOGTAG, "Sending intent for html notification.");
+        Logger2.verbose(ConfigurationChecker.LOGTAG, "Sending intent for html notification.");
         final Intent intent = new Intent(activity.getApplicationContext(), WebViewC.class);
         // A new task is needed because the intent is started from the application context.
         // Reorder-to-front reuses an existing instance.
@@ -431,7 +432,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
     }
 
     private static void showTakeoverNotification(Activity activity, final int parcelableIntentId) {
-        Logger2.verbose(ConfigChecker.LOGTAG, "Sending intent for takeover notification.");
+        Logger2.verbose(ConfigurationChecker.LOGTAG, "Sending intent for takeover notification.");
         final Intent intent = new Intent(activity.getApplicationContext(), SurveyActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -35,13 +35,12 @@ public class ReactionMessage extends BaseMessage
     private List<MessageBlocks> parsedBlocks = new CopyOnWriteArrayList<>();
 
     /**
-     * Copies the base message's fields, then parses its data. setTime runs twice, and the value
-     * from getTime() is the one kept.
+     * Copies the base message's fields, then parses its data.
      */
     public ReactionMessage(BaseMessage baseMessage)
     {
         setTypeMessage(baseMessage.getTypeMessage());
-        setTime(baseMessage.getTimeSent());
+        setTimeSent(baseMessage.getTimeSent());
         setSystemEventType(baseMessage.getSystemEventType());
         setPreviewType(baseMessage.getPreviewType());
         setToken(baseMessage.getToken());

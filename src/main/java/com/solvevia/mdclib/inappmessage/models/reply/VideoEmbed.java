@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.annotations.SerializedName;
@@ -34,6 +37,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
+import vn.solvevia.base.utils.helpers.HostOverride;
 
 /**
  * One embed block from a reply payload, filled by Gson using the serialized names below. display()
@@ -67,7 +71,7 @@ public class VideoEmbed implements Serializable
 
     private VideoApi createApi(String url)
     {
-        OkHttpClient httpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor()).build();
         Retrofit retrofit = new Retrofit.Builder().client(httpClient).baseUrl(url).build();
         VideoApi videoApi = retrofit.create(VideoApi.class);
         return videoApi;
@@ -107,11 +111,11 @@ public class VideoEmbed implements Serializable
     private void loadThumbnail(final Context context, final ImageView imageView, final String link, String thumbnail, final ImageView labelYtb)
     {
         // LOAD IMAGEVIEW FROM URL
-        RequestListener listener = new RequestListener()
+        RequestListener<Drawable> listener = new RequestListener<Drawable>()
         {
             // Returning false lets Glide show the error drawable. The play label is hidden because
             // there is no thumbnail under it.
-            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource)
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
                 labelYtb.setVisibility(View.GONE);
                 return false;
@@ -119,7 +123,7 @@ public class VideoEmbed implements Serializable
 
             // Darkens the thumbnail so the play label on top stays visible. Returning false lets
             // Glide set the image itself.
-            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFirstResource, boolean isFromMemoryCache)
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource)
             {
                 int colorFilter = ContextCompat.getColor(context, R.color.transparency);
                 imageView.setColorFilter(colorFilter, PorterDuff.Mode.DARKEN);

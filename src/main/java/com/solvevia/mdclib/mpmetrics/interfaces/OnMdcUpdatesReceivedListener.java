@@ -1,0 +1,8 @@
+package com.solvevia.mdclib.mpmetrics.interfaces;
+
+/**
+ * Told when new messages have reached the message store.
+ */
+public interface OnMdcUpdatesReceivedListener {
+    void onMdcUpdatesReceived();
+}

@@ -1,0 +1,55 @@
+package testing;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stubs.Backend;
+import stubs.Mdc;
+import stubs.StandIn;
+import stubs.Tracking;
+
+/**
+ * Runs the app as it starts (MainApplication from the manifest) against the outside servers'
+ * stand-ins, which start before the app does. The SDK singletons the app creates at start are
+ * dropped after each test, as a new process would drop them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StandIn standIn;
+    protected static Backend backend;
+    protected static Tracking tracking;
+    protected static Mdc mdc;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        standIn = StandIn.start();
+        backend = new Backend(standIn);
+        tracking = new Tracking(standIn);
+        mdc = new Mdc(standIn);
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        standIn.stop();
+    }
+
+    @After
+    public void dropSingletons() throws Exception {
+        reset("com.solvevia.mdclib.mpmetrics.MDCApi", "instance", null);
+        reset("com.solvevia.mdclib.mpmetrics.MDCApi", "flying", false);
+        reset("com.solvevia.mdclib.mpmetrics.MDCApi", "referralInfo", null);
+        reset("com.solvevia.mdclib.mpmetrics.EventDispatcher", "instance", null);
+        reset("vcc.tracking.module.adm.Module", "instance", null);
+    }
+
+    private static void reset(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
