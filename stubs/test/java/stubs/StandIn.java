@@ -83,7 +83,11 @@ public class StandIn extends Dispatcher {
 
     public void stop() throws IOException {
         System.clearProperty(HostOverride.PROPERTY);
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException stillOpen) {
+            // web sockets the app still holds are dropped with the server
+        }
     }
 
     /** Routes requests to this path (of the URL as the app wrote it) to route; host may be null. */

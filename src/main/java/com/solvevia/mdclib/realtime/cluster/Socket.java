@@ -67,9 +67,10 @@ public class Socket {
             emit("#subscribe", channelData(null), callback);
         }
 
+        /** Leaves the channel; the caller reports the result. */
         public void unsubscribe(DataCallback callback) {
             channels.remove(name);
-            emit("#unsubscribe", name, callback);
+            emit("#unsubscribe", name, null);
         }
 
         public void publish(Object data, DataCallback callback) {
