@@ -422,7 +422,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
                 } else {
                     // Every other link opens a detail fragment on the back stack under the tag
                     // "Detail". The same url is passed as both "url" and "urlLinkhay".
-                    ContentDetailFragment f = ContentDetailFragment.newInstance();
+                    ContentPopupFragment f = new ContentPopupFragment();
                     if (f.isAdded()) {
                         return true;
                     }

@@ -495,9 +495,9 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
 
         imageChoseAdapter = new ListImgGallaryAdapter(getActivity());
 
-        imageChoseAdapter.setRemoveImage(new ListImgGallaryAdapter.ActionListenerRemove() {
+        imageChoseAdapter.setRemoveImage(new ListImgGallaryAdapter.RemoveImage() {
             @Override
-            public void notifyListChange(int i) {
+            public void remove(int i) {
 
                 // An index beyond the image count is ignored. Every entry whose link equals the
                 // removed path is dropped, so duplicates all go at once.
@@ -527,9 +527,9 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
 
         imageShareAdapter = new ListImgBitmapAdapter(getActivity());
 
-        imageShareAdapter.setRemoveImage(new ListImgBitmapAdapter.ActionListenerRemove() {
+        imageShareAdapter.setRemoveImage(new ListImgBitmapAdapter.RemoveImage() {
             @Override
-            public void notifyListChange(int i) {
+            public void remove(int i) {
 
                 if (i >= listImgInput.size())
                     return;
@@ -754,7 +754,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                     LogUtils.e("TEST -------------------&%&*%$^#$%^#-------------------Post anh: " + relUrl.length());
                     if (relUrl != null && relUrl.length() > 0) {
                         Toast.makeText(getActivity(), "Chia sẻ ảnh thành công!", Toast.LENGTH_SHORT).show();
-                        ContentDetailFragment detailFragment = new ContentDetailFragment();
+                        ContentPopupFragment detailFragment = new ContentPopupFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("url", relUrl);
 
@@ -889,7 +889,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                                 LogUtils.e("TEST -------------------&%&*%$^#$%^#-------------------Post anh: " + relUrl.length());
                                 if (relUrl != null && relUrl.length() > 0) {
                                     Toast.makeText(getActivity(), "Chia sẻ ảnh thành công!", Toast.LENGTH_SHORT).show();
-                                    ContentDetailFragment detailFragment = new ContentDetailFragment();
+                                    ContentPopupFragment detailFragment = new ContentPopupFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("url", relUrl);
 

@@ -369,7 +369,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                         String url = dataObject.optString("url");
                         fragmentTransactionHelper.popTopFragment();
 
-                        ContentDetailFragment mainFragment = new ContentDetailFragment();
+                        ContentPopupFragment mainFragment = new ContentPopupFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
                         mainFragment.setArguments(bundle);

@@ -629,7 +629,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                         String postUrlVideo = responUploadFile.getDataFile().getUrl();
                         LogUtils.e("---------requestSavePosst-------------" + postUrlVideo);
                         Toast.makeText(getActivity(), "Chia sẻ video thành công!", Toast.LENGTH_SHORT).show();
-                        ContentDetailFragment detail = new ContentDetailFragment();
+                        ContentPopupFragment detail = new ContentPopupFragment();
                         Bundle args = new Bundle();
                         args.putString("url", responUploadFile.getDataFile().getUrl());
                         detail.setArguments(args);

@@ -1,0 +1,205 @@
+package vn.solvevia.linkhayapp.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
+import com.solvevia.mdclib.inappmessage.previews.Visibility;
+import com.solvevia.mdclib.mpmetrics.MDCApi;
+import com.solvevia.mdclib.realtime.cluster.Socket;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.solvevia.linkhayapp.R;
+import vn.solvevia.linkhayapp.model.dto.MessageEvent;
+import vn.solvevia.linkhayapp.view.adapter.ViewPagerAdapter;
+import vn.solvevia.linkhayapp.view.customview.PopupComment;
+import vn.solvevia.linkhayapp.view.fragment.ContentFragment;
+import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
+import vn.solvevia.linkhayapp.view.fragment.FragmentTransactionHelper;
+import vn.solvevia.linkhayapp.view.fragment.MyParentFragment;
+import vn.solvevia.linkhayapp.view.fragment.PopupDetailFragment;
+import vn.solvevia.linkhayapp.view.fragment.PostImageFragment;
+import vn.solvevia.linkhayapp.view.fragment.PostLinkFragment;
+import vn.solvevia.linkhayapp.view.fragment.PostVideoFragment;
+
+/**
+ * The main screen and the host of every other: five tabs of pages, the screens pushed over them,
+ * the comment sheet; it opens the link a notification brings, and does what the pages and forms
+ * ask through the event bus.
+ */
+public class MainActivity extends BaseActivity {
+    public static final String PREFS = "linkhay";
+    public static final String PREF_TOKEN = "linkhay_token";
+    public static final String PREF_APP_SYNC = "app_sync";
+
+    public boolean isLogin;
+    private ViewPager viewPager;
+    private final List<MyParentFragment> tabs = new ArrayList<>();
+    private PopupComment popupComment;
+    private FragmentTransactionHelper fragmentTransactionHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CookieSyncManager.createInstance(this);
+        setContentView(R.layout.activity_main);
+        isLogin = !getLinkhayToken().isEmpty();
+        initBaseView();
+        EventBus.getDefault().register(this);
+        if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().setLauncherVisibility(Visibility.VISIBLE);
+        openLink(getIntent());
+    }
+
+    @Override
+    protected void initBaseView() {
+        fragmentTransactionHelper = new FragmentTransactionHelper(this, R.id.fragment_root_main);
+        for (int tabType = 0; tabType < 5; tabType++) {
+            ContentFragment tab = new ContentFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("tabType", tabType);
+            tab.setArguments(bundle);
+            tabs.add(tab);
+        }
+        viewPager = findViewById(R.id.viewPager);
+        viewPager.setOffscreenPageLimit(tabs.size());
+        viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), tabs));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ((ContentFragment) tabs.get(position)).loadWebView();
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
+        popupComment = new PopupComment(this, (ConstraintLayout) findViewById(R.id.popup_comment));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openLink(intent);
+    }
+
+    /** Opens the "link" a notification brings. */
+    private void openLink(Intent intent) {
+        String link = intent == null ? null : intent.getStringExtra("link");
+        if (!TextUtils.isEmpty(link)) showDetailFragment(link);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private SharedPreferences prefs() {
+        return getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The signed-in user's Linkhay token; "" when signed out. */
+    public String getLinkhayToken() {
+        return prefs().getString(PREF_TOKEN, "");
+    }
+
+    public String getParamAppSync() {
+        return prefs().getString(PREF_APP_SYNC, "");
+    }
+
+    public int getCurrentViewpage() {
+        return viewPager.getCurrentItem();
+    }
+
+    public void openLoginVietID() {
+    }
+
+    public void clearCookies(Context context) {
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
+    }
+
+    public void showBottomSheet(boolean show, String url, String root) {
+        if (show) fragmentTransactionHelper.addFragmentToView(PopupDetailFragment.newInstance(url, root), true, "PopupDetail");
+    }
+
+    public void showPopupcomment(String url, String baseUrl) {
+        popupComment.loadWebviewComment(url, baseUrl);
+    }
+
+    public void showDetailFragment(String url) {
+        ContentPopupFragment detail = new ContentPopupFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("urlLinkhay", url);
+        detail.setArguments(bundle);
+        fragmentTransactionHelper.addFragmentToView(detail, true, "Detail");
+    }
+
+    public void popFragment() {
+        fragmentTransactionHelper.popTopFragment();
+    }
+
+    public void shareLink(String url) {
+        PostLinkFragment form = new PostLinkFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("shareLink", url);
+        form.setArguments(bundle);
+        fragmentTransactionHelper.addFragmentToView(form, true, "PostLink");
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (popupComment.onBackPress()) return;
+        if (fragmentTransactionHelper.popTopFragment()) return;
+        super.onBackPressed();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        switch (event.action) {
+            case "vn.solvevia.linkhayapp.action.CLICK_TICKER":
+                ((ContentFragment) tabs.get(getCurrentViewpage())).loadWebView();
+                break;
+            case "vn.solvevia.linkhayapp.action.POST_NEWS":
+                fragmentTransactionHelper.addFragmentToView(new PostLinkFragment(), true, "PostLink");
+                break;
+            case "vn.solvevia.linkhayapp.action.POST_IMAGE":
+                fragmentTransactionHelper.addFragmentToView(new PostImageFragment(), true, "PostImage");
+                break;
+            case "vn.solvevia.linkhayapp.action.POST_VIDEO":
+                fragmentTransactionHelper.addFragmentToView(new PostVideoFragment(), true, "PostVideo");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void updateListInapp(List<BaseMessage> inApp) {
+    }
+
+    @Override
+    public void onLogIn(boolean success, String msg) {
+    }
+
+    @Override
+    public void onLogout(boolean success, String msg) {
+    }
+
+    @Override
+    public void onReconnecting(Socket socket) {
+    }
+}
