@@ -1,0 +1,101 @@
+package com.solvevia.mdclib.mpmetrics;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvevia.mdclib.activities.DetailMessageActivity;
+import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
+import com.solvevia.mdclib.mpmetrics.fragments.InAppFragment;
+import com.solvevia.mdclib.surveys.SurveyActivity;
+import com.solvevia.mdcsdk.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testing.AppTest;
+import testing.Wait;
+import vn.solvevia.linkhayapp.view.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M5-M7 and M10's surveys: the in-app messages the app shows, through MainActivity as it starts. */
+public class InAppMessagesTest extends AppTest {
+
+    private static JSONObject message(String id, String type, String preview, String title) throws Exception {
+        return new JSONObject().put("message_id", id).put("type", type).put("preview", preview)
+                .put("sender", new JSONObject().put("name", "Linkhay"))
+                .put("data", new JSONObject().put("title", title).put("body", "Nội dung " + id)
+                        .put("cta", "Mở").put("cta_url", "https://touch.linkhay.com/link/" + id));
+    }
+
+    @Test
+    public void aPushedMiniMessageShowsTheBadgeThenOpensAsAMiniNotification() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MDCApi api = MDCApi.shared();
+        MdcTest.login(api);
+        mdc.publish("system:" + stubs.Mdc.APP_ID + ":" + api.getRealtimeUid(),
+                new JSONObject().put("data", message("mini-1", "mini", "badge", "Chào bạn")));
+        Wait.until(() -> {
+            View badge = activity.findViewById(R.id.layout_badge);
+            return badge != null && badge.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("1", ((TextView) activity.findViewById(R.id.launcher_badge_count)).getText().toString());
+        activity.findViewById(R.id.layout_badge).performClick();
+        Wait.until(() -> activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof InAppFragment));
+        InAppFragment shown = (InAppFragment) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InAppFragment).findFirst().get();
+        assertEquals("Chào bạn", shown.getNotification().getTitle());
+        Wait.until(() -> mdc.logs.stream().anyMatch(log -> "mini-1".equals(log.optString("messageid"))));
+    }
+
+    @Test
+    public void historyListsTheServersPagesAndOpensAMessage() throws Exception {
+        mdc.history.clear();
+        for (int i = 1; i <= 3; i++) mdc.history.add(message("h" + i, "take_over", "full", "Tin " + i));
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.listview_notify);
+        Wait.until(() -> list.getAdapter().getCount() == 2);
+        BaseMessage first = (BaseMessage) list.getAdapter().getItem(0);
+        assertEquals("h1", first.getMessageId());
+        list.performItemClick(list, 0, 0);
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(DetailMessageActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailScreenShowsTheMessageAndOpensItsLink() throws Exception {
+        Bundle data = new Bundle();
+        data.putParcelable("NOTIFICATION", new BaseMessage(message("d1", "take_over", "full", "Tiêu đề")));
+        data.putString("UNREAD", "2");
+        Intent intent = new Intent().putExtra("DATA_NOTICE", data);
+        Activity detail = Robolectric.buildActivity(DetailMessageActivity.class, intent).setup().get();
+        assertEquals("Tiêu đề", ((TextView) detail.findViewById(R.id.textview_title_notify)).getText().toString());
+        detail.findViewById(R.id.textview_open_cta).performClick();
+        assertEquals("https://touch.linkhay.com/link/d1", shadowOf(detail).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anAvailableSurveyOpensTheSurveyScreen() throws Exception {
+        mdc.surveys.clear();
+        mdc.surveys.add(new JSONObject().put("id", 7).put("question", "Bạn thích tin nào?")
+                .put("choices", new JSONArray().put("Công nghệ").put("Thể thao")));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MDCApi.shared().getDecideChecker();
+        Wait.until(() -> {
+            MDCApi.shared().getPeople().showSurveyIfAvailable(activity);
+            shadowOf(activity.getMainLooper()).idle();
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && SurveyActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        Activity survey = Robolectric.buildActivity(SurveyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(!survey.isFinishing());
+    }
+}
