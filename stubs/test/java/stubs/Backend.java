@@ -61,7 +61,8 @@ public class Backend implements IRequestConfig {
     /** Answers {"result":"OK","data":data} when the call carries a token, else the "not signed in" answer. */
     private MockResponse signedIn(StandIn.Call call, Object data) throws Exception {
         if (!hasToken(call)) {
-            return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập"));
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập")
+                    .put("data", new JSONObject()));
         }
         return StandIn.json(new JSONObject().put("result", "OK").put("data", data));
     }

@@ -921,7 +921,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                             // and closes the form.
                             if (!object.getString("result").equals("OK")) {
                                 if (object.optInt("code") == 404) {
-                                    Toast.makeText(getActivity(), object.getString(getActivity().getString(R.string.not_login)), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getActivity().getString(R.string.not_login), Toast.LENGTH_SHORT).show();
                                     fragmentTransactionHelper.popTopFragment();
                                 }
                                 return;

@@ -392,7 +392,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                 if(linkInfo == null){
                     linkInfo = (LinkInfo) lhRequestData.object;
                 } else {
-                    linkInfo.getData().setCats((ArrayList<Cat>) lhRequestData.object);
+                    linkInfo.getData().setCats(((LinkInfo) lhRequestData.object).getData().getCats());
                 }
                 linkNothumb = linkInfo.getData().getNoThumb();
                 LogUtils.e("------------111------------------" + lhRequestData.object.toString());
@@ -404,7 +404,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                         if(imageChoseAdapter.getImages().size() == 0)
                             imageChoseAdapter.setNoThumb(linkInfo.getData().getNoThumb());
                     } else if(jsonObject.optInt("code") == 404){
-                        Toast.makeText(getActivity(), jsonObject.getString(getActivity().getString(R.string.not_login)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.not_login), Toast.LENGTH_SHORT).show();
                         fragmentTransactionHelper.popTopFragment();
                     }
                 } catch (JSONException e) {

@@ -739,7 +739,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                             // leaves the screen. Other codes return with the list unchanged.
                             if (!obj.getString("result").equals("OK")) {
                                 if (obj.optInt("code") == 404) {
-                                    Toast.makeText(getActivity(), obj.getString(getActivity().getString(R.string.not_login)), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getActivity().getString(R.string.not_login), Toast.LENGTH_SHORT).show();
                                     fragmentTransactionHelper.popTopFragment();
                                 }
                                 return;

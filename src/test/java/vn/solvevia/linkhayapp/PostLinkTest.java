@@ -1,0 +1,70 @@
+package vn.solvevia.linkhayapp;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testing.AppTest;
+import testing.Wait;
+import vn.solvevia.linkhayapp.model.dto.MessageEvent;
+import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
+import vn.solvevia.linkhayapp.view.fragment.PostLinkFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A7: posting a link through the form MainActivity opens. */
+public class PostLinkTest extends AppTest {
+
+    static void signIn(String token, String uid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(MainActivity.PREF_TOKEN, token).putString("uid", uid).commit();
+    }
+
+    private static PostLinkFragment openForm(MainActivity activity) {
+        EventBus.getDefault().post(new MessageEvent("vn.solvevia.linkhayapp.action.POST_NEWS", null));
+        shadowOf(activity.getMainLooper()).idle();
+        return (PostLinkFragment) MainActivityTest.top(activity);
+    }
+
+    @Test
+    public void aLinkIsCheckedDescribedAndPostedToAChannel() throws Exception {
+        signIn("tok", "7");
+        MainActivity activity = MainActivityTest.start();
+        PostLinkFragment form = openForm(activity);
+        EditText link = form.getView().findViewById(R.id.txtLinkInput);
+        link.setText("https://news.example.org/story");
+        EditText title = form.getView().findViewById(R.id.txtShareContentMain);
+        Wait.until(() -> title.getText().toString().equals("Tin từ news.example.org"));
+        form.getView().findViewById(R.id.spinnerListChannel).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
+        channels.getListView().performItemClick(channels.getListView(), 1, 1);
+        assertEquals("Thể thao", ((TextView) form.getView().findViewById(R.id.spinnerListChannel)).getText().toString());
+        form.getView().findViewById(R.id.buttonSharePost).performClick();
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
+        JSONObject post = backend.posts.get(backend.posts.size() - 1);
+        assertEquals("https://news.example.org/story", post.getString("link"));
+        assertEquals("2", post.getString("cat_id"));
+        assertTrue(post.getString("image").contains("news.example.org.png"));
+    }
+
+    @Test
+    public void signedOutTheFormSaysSoAndCloses() {
+        signIn("", "");
+        MainActivity activity = MainActivityTest.start();
+        openForm(activity);
+        Wait.until(() -> !(MainActivityTest.top(activity) instanceof PostLinkFragment));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_login),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
