@@ -1,10 +1,14 @@
 package testing;
 
+import android.provider.Settings;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -38,6 +42,12 @@ public abstract class AppTest {
         standIn.stop();
     }
 
+    /** A device has an id; Robolectric's has none until set. */
+    @Before
+    public void giveTheDeviceAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4a61");
+    }
+
     @After
     public void dropSingletons() throws Exception {
         reset("com.solvevia.mdclib.mpmetrics.MDCApi", "instance", null);
@@ -45,6 +55,8 @@ public abstract class AppTest {
         reset("com.solvevia.mdclib.mpmetrics.MDCApi", "referralInfo", null);
         reset("com.solvevia.mdclib.mpmetrics.EventDispatcher", "instance", null);
         reset("vcc.tracking.module.adm.Module", "instance", null);
+        reset("com.solvevia.vietidsdk.VietIdController", "instance", null);
+        reset("vn.solvevia.linkhayapp.view.dialog.DialogRegisterName", "dialog", null);
     }
 
     private static void reset(String className, String fieldName, Object value) throws Exception {

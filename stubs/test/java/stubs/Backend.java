@@ -33,6 +33,9 @@ public class Backend implements IRequestConfig {
     /** Upload count by pk. */
     public final Map<String, Integer> pks = Collections.synchronizedMap(new HashMap<>());
 
+    /** Linkhay accounts by the VietID token they signed up with. */
+    public final Map<String, JSONObject> accounts = Collections.synchronizedMap(new HashMap<>());
+
     public Backend(StandIn standIn) throws Exception {
         this.standIn = standIn;
         standIn.route(null, path(API_GET_LINK_INFO), this::linkInfo);
@@ -42,6 +45,11 @@ public class Backend implements IRequestConfig {
         standIn.route(null, path(API_UPLOAD_IMAGE), this::upload);
         standIn.route(null, path(API_POST_IMAGE), this::postImage);
         standIn.route(null, path(API_LOGOUT), call -> signedIn(call, new JSONObject()));
+        standIn.route(null, "/appApi/authentication/checklogin", call -> {
+            JSONObject account = accounts.get(call.param("linkhay_token"));
+            return StandIn.json(new JSONObject().put("result", "OK").put("data", account != null ? account : new JSONObject().put("login", 0)));
+        });
+        standIn.route(null, "/appApi/authentication/register", this::register);
         standIn.route(null, "/files", call -> {
             byte[] bytes = files.get(call.param("name"));
             return bytes == null ? new MockResponse().setResponseCode(404)
@@ -70,6 +78,25 @@ public class Backend implements IRequestConfig {
     private static boolean hasToken(StandIn.Call call) throws Exception {
         String token = call.param(name(PARAMS_LINKHAY_TOKEN));
         return token != null && !token.isEmpty();
+    }
+
+    private MockResponse register(StandIn.Call call) throws Exception {
+        String vietIdToken = call.param("vietid_token");
+        String userName = call.param("username");
+        if (vietIdToken == null || vietIdToken.isEmpty() || userName == null || !userName.matches("[A-Za-z0-9_]{3,24}")) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Tên không hợp lệ"));
+        }
+        synchronized (accounts) {
+            for (JSONObject account : accounts.values()) {
+                if (userName.equals(account.getString("username"))) {
+                    return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Tên đã có người dùng"));
+                }
+            }
+            JSONObject account = new JSONObject().put("login", 1).put("user_id", String.valueOf(accounts.size() + 1))
+                    .put("username", userName).put("linkhay_token", "lh-" + userName).put("APP_SYNC", "sync-" + userName);
+            accounts.put(vietIdToken, account);
+            return StandIn.json(new JSONObject().put("result", "OK").put("data", account));
+        }
     }
 
     private JSONArray categories(boolean withDesc) throws Exception {

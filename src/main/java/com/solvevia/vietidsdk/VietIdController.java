@@ -517,7 +517,7 @@ public class VietIdController {
     public void quickLogin(String callback, String model) {
         String os;
         if (TextUtils.isEmpty(callback)) {
-            if (TextUtils.isEmpty(model)) {
+            if (!TextUtils.isEmpty(model)) {
                 os = model;
             } else {
                 callback = "";
@@ -528,7 +528,7 @@ public class VietIdController {
         }
 
         try {
-            Intent intent = new Intent(config.getContext(), VietIdQuickLoginActivity.class);
+            Intent intent = new Intent(config.getContext(), VietIdAuthenActivity.class);
             if (!TextUtils.isEmpty(authCode)) {
                 String androidId = getAndroidId(getContext());
                 String clientId = getConfig().getClientId();
@@ -583,7 +583,7 @@ public class VietIdController {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            getContext().createConfigurationContext(conf);
+            res.updateConfiguration(conf, dm);
         } else {
             res.updateConfiguration(conf, dm);
         }

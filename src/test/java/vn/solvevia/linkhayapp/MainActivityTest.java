@@ -107,6 +107,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void thePostActionsOpenTheirForms() {
+        PostLinkTest.signIn("tok", "7");
         MainActivity activity = start();
         EventBus.getDefault().post(new MessageEvent("vn.solvevia.linkhayapp.action.POST_NEWS", null));
         shadowOf(activity.getMainLooper()).idle();

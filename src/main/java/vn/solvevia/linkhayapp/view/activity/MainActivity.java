@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.provider.Settings;
 import android.webkit.CookieManager;
+import android.widget.Toast;
 import android.webkit.CookieSyncManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -16,18 +18,37 @@ import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
 import com.solvevia.mdclib.inappmessage.previews.Visibility;
 import com.solvevia.mdclib.mpmetrics.MDCApi;
 import com.solvevia.mdclib.realtime.cluster.Socket;
+import com.solvevia.vietidsdk.OnVietIdLoginCallback;
+import com.solvevia.vietidsdk.VietIdController;
+import com.solvevia.vietidsdk.VietIdException;
+import com.solvevia.vietidsdk.entities.AccessToken;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import vn.solvevia.base.utils.datas.AppConstants;
+import vn.solvevia.linkhayapp.MainApplication;
 import vn.solvevia.linkhayapp.R;
+import vn.solvevia.linkhayapp.controller.service.request.AppController;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
+import vn.solvevia.linkhayapp.model.dto.RequestClearNoti;
+import vn.solvevia.linkhayapp.model.dto.UpdateCookieEvent;
+import vn.solvevia.linkhayapp.model.dto.user.DataCheck;
+import vn.solvevia.linkhayapp.model.dto.user.ResponCheckLogin;
+import vn.solvevia.linkhayapp.service.BaseService;
+import vn.solvevia.linkhayapp.ultility.AlertUtil;
+import vn.solvevia.linkhayapp.ultility.track.GlobalVars;
 import vn.solvevia.linkhayapp.view.adapter.ViewPagerAdapter;
 import vn.solvevia.linkhayapp.view.customview.PopupComment;
+import vn.solvevia.linkhayapp.view.dialog.DialogRegisterName;
 import vn.solvevia.linkhayapp.view.fragment.ContentFragment;
 import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
 import vn.solvevia.linkhayapp.view.fragment.FragmentTransactionHelper;
@@ -123,7 +144,122 @@ public class MainActivity extends BaseActivity {
         return viewPager.getCurrentItem();
     }
 
+    /** Signs in with VietID, then with the Linkhay backend. */
     public void openLoginVietID() {
+        VietIdController.initialized(this, MainApplication.CLIENT_ID, MainApplication.CLIENT_SECRET)
+                .setOnVietIdLoginCallback(new OnVietIdLoginCallback() {
+                    @Override
+                    public void onSuccess(AccessToken accessToken) {
+                        signInLinkhay(accessToken.getAccessToken());
+                    }
+
+                    @Override
+                    public void onFailed(VietIdException exception) {
+                        Toast.makeText(MainActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                }).login();
+    }
+
+    /** The backend knows the VietID user, or asks for a user name to register one. */
+    private void signInLinkhay(final String vietIdToken) {
+        BaseService.getService(this).checkLogin(vietIdToken).enqueue(new LoginAnswer(vietIdToken) {
+            @Override
+            void onAccount(DataCheck data) {
+                if (data.getLogin() != null && data.getLogin() == 1) {
+                    onSignedIn(vietIdToken, data);
+                } else {
+                    DialogRegisterName.newInstance(new DialogRegisterName.CLickDialog() {
+                        @Override
+                        public void onChooseItem(String userName) {
+                            BaseService.getService(MainActivity.this).loginLinkhay(vietIdToken, userName).enqueue(new LoginAnswer(vietIdToken) {
+                                @Override
+                                void onAccount(DataCheck data) {
+                                    closeRegisterName();
+                                    onSignedIn(vietIdToken, data);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void unRegister() {
+                            closeRegisterName();
+                        }
+                    }).show(getSupportFragmentManager(), "DialogRegisterName");
+                }
+            }
+        });
+    }
+
+    private void closeRegisterName() {
+        if (DialogRegisterName.dialog != null) DialogRegisterName.dialog.dismissAllowingStateLoss();
+        DialogRegisterName.dialog = null;
+    }
+
+    /** The backend's answer to a sign-in: the account, or its message. */
+    private abstract class LoginAnswer implements Callback<ResponCheckLogin> {
+        final String vietIdToken;
+
+        LoginAnswer(String vietIdToken) {
+            this.vietIdToken = vietIdToken;
+        }
+
+        abstract void onAccount(DataCheck data);
+
+        @Override
+        public void onResponse(Call<ResponCheckLogin> call, Response<ResponCheckLogin> response) {
+            ResponCheckLogin body = response.body();
+            if (body != null && "OK".equals(body.getResult()) && body.getDataFile() != null) {
+                onAccount(body.getDataFile());
+            } else {
+                AlertUtil.show(MainActivity.this, body == null ? getString(R.string.error_and_retry) : body.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponCheckLogin> call, Throwable t) {
+            AlertUtil.show(MainActivity.this, getString(R.string.error_network));
+        }
+    }
+
+    private void onSignedIn(String vietIdToken, DataCheck data) {
+        prefs().edit().putString(PREF_TOKEN, data.getLinkhayToken()).putString("uid", data.getUserId())
+                .putString(PREF_APP_SYNC, data.getAppSync()).putString(AppConstants.SPR_ACCESS_TOKEN, vietIdToken).apply();
+        isLogin = true;
+        GlobalVars.setUserID(data.getUserId());
+        if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().registerUser(data.getUserId(), "");
+        EventBus.getDefault().post(new UpdateCookieEvent());
+        EventBus.getDefault().post(new MessageEvent("LoginSuccess", null));
+    }
+
+    /** Signs out of the backend, push, VietID and the pages. */
+    private void signOut() {
+        String token = getLinkhayToken();
+        try {
+            new AppController(this).logout(null, null, token);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        BaseService.getServiceNoti(this).requestNotiLogOut(new RequestClearNoti(deviceId)).enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+            }
+        });
+        VietIdController.initialized(this, MainApplication.CLIENT_ID, MainApplication.CLIENT_SECRET).logout();
+        clearCookies(this);
+        prefs().edit().remove(PREF_TOKEN).remove("uid").remove(PREF_APP_SYNC).remove(AppConstants.SPR_ACCESS_TOKEN).apply();
+        isLogin = false;
+        GlobalVars.setUserID(null);
+        if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().reset();
+        EventBus.getDefault().post(new UpdateCookieEvent());
     }
 
     public void clearCookies(Context context) {
@@ -178,6 +314,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case "vn.solvevia.linkhayapp.action.POST_IMAGE":
                 fragmentTransactionHelper.addFragmentToView(new PostImageFragment(), true, "PostImage");
+                break;
+            case "vn.solvevia.linkhayapp.action.LOGOUT":
+                signOut();
                 break;
             case "vn.solvevia.linkhayapp.action.POST_VIDEO":
                 fragmentTransactionHelper.addFragmentToView(new PostVideoFragment(), true, "PostVideo");
