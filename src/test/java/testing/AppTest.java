@@ -57,6 +57,7 @@ public abstract class AppTest {
         reset("vcc.tracking.module.adm.Module", "instance", null);
         reset("com.solvevia.vietidsdk.VietIdController", "instance", null);
         reset("vn.solvevia.linkhayapp.view.dialog.DialogRegisterName", "dialog", null);
+        reset("vn.solvevia.linkhayapp.view.customview.popupshare.DialogActionSend", "fragmentDialog", null);
     }
 
     private static void reset(String className, String fieldName, Object value) throws Exception {

@@ -33,6 +33,11 @@ public class Backend implements IRequestConfig {
     /** Upload count by pk. */
     public final Map<String, Integer> pks = Collections.synchronizedMap(new HashMap<>());
 
+    /** The start-up version check's answer (config/android.html). */
+    public JSONObject version = new JSONObject();
+    /** Votes per link id: the tokens that voted. */
+    public final Map<String, java.util.Set<String>> votes = Collections.synchronizedMap(new HashMap<>());
+
     /** Linkhay accounts by the VietID token they signed up with. */
     public final Map<String, JSONObject> accounts = Collections.synchronizedMap(new HashMap<>());
 
@@ -50,6 +55,18 @@ public class Backend implements IRequestConfig {
             return StandIn.json(new JSONObject().put("result", "OK").put("data", account != null ? account : new JSONObject().put("login", 0)));
         });
         standIn.route(null, "/appApi/authentication/register", this::register);
+        standIn.route(null, "/appApi/config/android.html", call -> StandIn.json(version));
+        standIn.route(null, "/appApi/link_item/getStats", this::stats);
+        standIn.route(null, "/appApi/link_item/vote", this::vote);
+        standIn.route(null, "/api/v3/kinghub-user/login-vietid", call -> {
+            String vietIdToken = call.param("access_token");
+            boolean known = vietIdToken != null && !vietIdToken.isEmpty();
+            return StandIn.json(new JSONObject().put("status", known ? 1 : 0).put("data", known
+                    ? new JSONObject().put("sessionId", "ls-" + vietIdToken).put("userID", "lu-" + vietIdToken) : new JSONObject()));
+        });
+        standIn.route(null, "/api/v3/group/member/get-all-group", call -> StandIn.json(new JSONObject().put("code", 200)
+                .put("status", 1).put("data", new JSONObject().put("total_group", 1).put("groups", new JSONArray()
+                        .put(new JSONObject().put("id", "g1").put("name", "Nhóm của " + call.param("owner_id")))))));
         standIn.route(null, "/files", call -> {
             byte[] bytes = files.get(call.param("name"));
             return bytes == null ? new MockResponse().setResponseCode(404)
@@ -97,6 +114,27 @@ public class Backend implements IRequestConfig {
             accounts.put(vietIdToken, account);
             return StandIn.json(new JSONObject().put("result", "OK").put("data", account));
         }
+    }
+
+    private MockResponse stats(StandIn.Call call) throws Exception {
+        String id = call.param("id");
+        String token = call.param("linkhay_token");
+        java.util.Set<String> voters = votes.computeIfAbsent(id, key -> Collections.synchronizedSet(new java.util.HashSet<>()));
+        boolean canVote = token != null && !token.isEmpty() && !voters.contains(token);
+        return StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject().put("link_id", Integer.parseInt(id))
+                .put("votes", new JSONObject().put("count", voters.size()).put("can_vote", canVote ? 1 : 0))
+                .put("comments", new JSONObject().put("count", id.length()).put("can_comment", 1))
+                .put("link_detail", "https://touch.linkhay.com/link/" + id + "/binh-luan")));
+    }
+
+    private MockResponse vote(StandIn.Call call) throws Exception {
+        String id = call.param("id");
+        String token = call.param("linkhay_token");
+        java.util.Set<String> voters = votes.computeIfAbsent(id, key -> Collections.synchronizedSet(new java.util.HashSet<>()));
+        if (token == null || token.isEmpty() || !voters.add(token)) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Bạn đã hay tin này"));
+        }
+        return StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject().put("votes", voters.size())));
     }
 
     private JSONArray categories(boolean withDesc) throws Exception {

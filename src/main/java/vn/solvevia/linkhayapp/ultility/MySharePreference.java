@@ -12,6 +12,7 @@ public class MySharePreference {
     private static final String UPDATE_CHROME = "UPDATE_CHROME";
     private static final String SHARE_LOTUS = "ENABLE_SHARE_LOTUS";
     private static final String POS_APP = "POS_APP";
+    private static final String UPDATE_CHROME_ALLOWED = "ALLOW_UPDATE_CHROME";
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -32,6 +33,15 @@ public class MySharePreference {
 
     public static void setEnableButtonShareLUseLotus(Context context, int enable) {
         preferences(context).edit().putInt(SHARE_LOTUS, enable).apply();
+    }
+
+    /** Whether the pages' videos may ask for a Chrome update (the version check's flag). */
+    public static boolean isAllowUpdateChrome(Context context) {
+        return preferences(context).getBoolean(UPDATE_CHROME_ALLOWED, false);
+    }
+
+    public static void setAllowUpdateChrome(Context context, boolean allow) {
+        preferences(context).edit().putBoolean(UPDATE_CHROME_ALLOWED, allow).apply();
     }
 
     public static String getPosApp(Context context) {

@@ -38,6 +38,7 @@ import vn.solvevia.base.utils.datas.AppConstants;
 import vn.solvevia.linkhayapp.MainApplication;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.controller.service.request.AppController;
+import vn.solvevia.linkhayapp.model.dto.CheckVersion;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
 import vn.solvevia.linkhayapp.model.dto.RequestClearNoti;
 import vn.solvevia.linkhayapp.model.dto.UpdateCookieEvent;
@@ -45,6 +46,7 @@ import vn.solvevia.linkhayapp.model.dto.user.DataCheck;
 import vn.solvevia.linkhayapp.model.dto.user.ResponCheckLogin;
 import vn.solvevia.linkhayapp.service.BaseService;
 import vn.solvevia.linkhayapp.ultility.AlertUtil;
+import vn.solvevia.linkhayapp.ultility.MySharePreference;
 import vn.solvevia.linkhayapp.ultility.track.GlobalVars;
 import vn.solvevia.linkhayapp.view.adapter.ViewPagerAdapter;
 import vn.solvevia.linkhayapp.view.customview.PopupComment;
@@ -84,6 +86,24 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().setLauncherVisibility(Visibility.VISIBLE);
         openLink(getIntent());
+        checkVersion();
+    }
+
+    /** The start-up version check: its flags set what they gate (Lotus "send to others", the Chrome prompt). */
+    private void checkVersion() {
+        BaseService.getService(this).checkVersion().enqueue(new Callback<CheckVersion>() {
+            @Override
+            public void onResponse(Call<CheckVersion> call, Response<CheckVersion> response) {
+                CheckVersion version = response.body();
+                if (version == null) return;
+                MySharePreference.setEnableButtonShareLUseLotus(MainActivity.this, version.getIsOpenSentLotus());
+                MySharePreference.setAllowUpdateChrome(MainActivity.this, "1".equals(version.getAllowUpdateChrome()));
+            }
+
+            @Override
+            public void onFailure(Call<CheckVersion> call, Throwable t) {
+            }
+        });
     }
 
     @Override

@@ -328,6 +328,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
                 scrollToTop();
             }
             isLoad = true;
+            if (getActivity() == null) return;
             String cookies = CookieManager.getInstance().getCookie(url);
             LogUtils.d("onPageFinished ------------All the cookies in a string:" + ((MainActivity) getActivity()).isLogin);
             // A cookie string with linkhay_user_live is stored in prefs under BaseActivity.CUKEI.

@@ -132,6 +132,7 @@ public class PopupDetailFragment extends MyParentFragment {
         binding.wvPopup.loadUrl(urldetail);
 
 
+        allow_update_chrome_app = MySharePreference.isAllowUpdateChrome(getActivity());
         typePopup = getTypePopup(urldetail);
 
         if (urlroot.contains("walls") || urlroot.contains("channels.php") || urlroot.contains("ticker")){
@@ -190,7 +191,7 @@ public class PopupDetailFragment extends MyParentFragment {
                 mFilePathCallback = filePathCallback;
 
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) == null) {
                     takePictureIntent = null;
                 }
 
@@ -715,7 +716,7 @@ public class PopupDetailFragment extends MyParentFragment {
             numbVote--;
             binding.headerNew.numbLike.setText(String.valueOf(numbVote));
             if (alertDialogRequestError == null || !alertDialogRequestError.isShowing()) {
-                alertDialogRequestError = AlertUtil.show(getActivity(), "Có lỗi xẩy ra, lượt like của bạn vẫn chưa được cật nhật./n Vui lòng thử lại !");
+                alertDialogRequestError = AlertUtil.show(getActivity(), "Có lỗi xẩy ra, lượt like của bạn vẫn chưa được cật nhật.\n Vui lòng thử lại !");
             }
         }
     }

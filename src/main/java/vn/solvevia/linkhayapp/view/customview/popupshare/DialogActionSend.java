@@ -380,7 +380,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
 
         // The position is saved and the dialog dismissed before any target activity starts. The
         // new order is therefore already persisted when the next dialog rebuilds the chat row.
-        saveSelectChat(pos);
+        if (groupAppChat.contains(item)) saveSelectChat(pos);
         dismiss();
         switch (item.type) {
             // Types 0 and 1 go straight to the Lotus forwarding activity, with the type sent as a
