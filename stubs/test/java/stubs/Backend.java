@@ -56,6 +56,9 @@ public class Backend implements IRequestConfig {
         });
         standIn.route(null, "/appApi/authentication/register", this::register);
         standIn.route(null, "/appApi/config/android.html", call -> StandIn.json(version));
+        standIn.route(null, "/appApi/post_media/save", call -> saveMedia(new JSONObject(call.body)));
+        standIn.route(null, "/appApi/post_media/upload",
+                call -> storeUpload(call.param("pk"), call.files.get("file"), call.param("linkhay_token")));
         standIn.route(null, "/appApi/link_item/getStats", this::stats);
         standIn.route(null, "/appApi/link_item/vote", this::vote);
         standIn.route(null, "/api/v3/kinghub-user/login-vietid", call -> {
@@ -114,6 +117,23 @@ public class Backend implements IRequestConfig {
             accounts.put(vietIdToken, account);
             return StandIn.json(new JSONObject().put("result", "OK").put("data", account));
         }
+    }
+
+    /** Saves a post of uploaded media (JSON body): each item must be a file this stand-in stored. */
+    private MockResponse saveMedia(JSONObject post) throws Exception {
+        String token = post.optString("linkhay_token");
+        if (token.isEmpty()) return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập"));
+        JSONArray media = post.optJSONArray("media_info");
+        if (media == null || media.length() == 0) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Chưa có ảnh"));
+        for (int i = 0; i < media.length(); i++) {
+            String url = media.getJSONObject(i).optString("file_url");
+            if (!files.containsKey(HttpUrl.get(url).queryParameter("name"))) {
+                return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Ảnh không có trên máy chủ"));
+            }
+        }
+        posts.add(post.put("id", posts.size() + 1));
+        return StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject().put("url", standIn.url("/link" + posts.size())))
+                .put("message", ""));
     }
 
     private MockResponse stats(StandIn.Call call) throws Exception {
@@ -182,8 +202,14 @@ public class Backend implements IRequestConfig {
     }
 
     private MockResponse upload(StandIn.Call call) throws Exception {
-        String pk = call.param(name(PK));
-        byte[] file = call.files.get(name(PARAMS_FILE));
+        return storeUpload(call.param(name(PK)), call.files.get(name(PARAMS_FILE)), call.param(name(PARAMS_LINKHAY_TOKEN)));
+    }
+
+    /** Stores an uploaded image of a post: the first gets a new pk, the next ones must carry it. */
+    private MockResponse storeUpload(String pk, byte[] file, String token) throws Exception {
+        if (token == null || token.isEmpty()) {
+            return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập"));
+        }
         if (file == null) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Không có ảnh"));
         if (pk == null || pk.isEmpty()) {
             pk = "pk" + (pks.size() + 1);
@@ -195,8 +221,8 @@ public class Backend implements IRequestConfig {
         pks.put(pk, index);
         String key = pk + "_" + index;
         files.put(key + ".jpg", file);
-        return signedIn(call, new JSONObject().put("pk", pk).put("media_key", key).put("media_key1", key)
-                .put("file_url", standIn.url("/files?name=" + key + ".jpg")));
+        return StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject().put("pk", pk).put("media_key", key)
+                .put("media_key1", key).put("file_url", standIn.url("/files?name=" + key + ".jpg"))));
     }
 
     private MockResponse postImage(StandIn.Call call) throws Exception {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.webkit.CookieSyncManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -59,6 +61,8 @@ import vn.solvevia.linkhayapp.view.fragment.PopupDetailFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostImageFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostLinkFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostVideoFragment;
+import vn.solvevia.linkhayapp.view.pickmultiImg.Action;
+import vn.solvevia.linkhayapp.view.pickmultiImg.CustomGalleryActivity;
 
 /**
  * The main screen and the host of every other: five tabs of pages, the screens pushed over them,
@@ -69,6 +73,8 @@ public class MainActivity extends BaseActivity {
     public static final String PREFS = "linkhay";
     public static final String PREF_TOKEN = "linkhay_token";
     public static final String PREF_APP_SYNC = "app_sync";
+    /** The gallery picker's answer: the images chosen for the post-image form. */
+    public static final int REQUEST_PICK_IMAGES = 200;
 
     public boolean isLogin;
     private ViewPager viewPager;
@@ -316,6 +322,20 @@ public class MainActivity extends BaseActivity {
         fragmentTransactionHelper.addFragmentToView(form, true, "PostLink");
     }
 
+    /** Hands a picker's answer to the form on top. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fragment_root_main);
+        if (!(top instanceof MyParentFragment) || resultCode != RESULT_OK || data == null) return;
+        if (requestCode == REQUEST_PICK_IMAGES) {
+            String[] paths = data.getStringArrayExtra("all_path");
+            if (paths != null) ((MyParentFragment) top).pushMultiImageFromChooseIntent(new ArrayList<>(Arrays.asList(paths)));
+        } else {
+            top.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (popupComment.onBackPress()) return;
@@ -337,6 +357,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case "vn.solvevia.linkhayapp.action.LOGOUT":
                 signOut();
+                break;
+            case "vn.solvevia.linkhayapp.action.POST_IMAGE_INPUT":
+                startActivityForResult(new Intent(this, CustomGalleryActivity.class).setAction(Action.ACTION_MULTIPLE_PICK), REQUEST_PICK_IMAGES);
                 break;
             case "vn.solvevia.linkhayapp.action.POST_VIDEO":
                 fragmentTransactionHelper.addFragmentToView(new PostVideoFragment(), true, "PostVideo");

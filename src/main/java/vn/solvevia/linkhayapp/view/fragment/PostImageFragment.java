@@ -344,7 +344,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int totalCount = binding.txtShareContentOption.getText().length() + binding.txtShareContentMain.getText().length();
                 binding.txtShareContentOptionCount.setText(String.format(getResources().getString(R.string.option_text_watcher), "" + totalCount));
-                binding.imgButtonEraseTextOption.setVisibility(totalCount >= 0 ? View.VISIBLE : View.GONE);
+                binding.imgButtonEraseTextOption.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -552,7 +552,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                     bitmapList = null;
                     binding.panelChooseImage.setVisibility(View.VISIBLE);
                     binding.recyclerView.setVisibility(View.GONE);
-                    uploadMultiImage.stopAll();
+                    uploadMultiBitmap.stopAll();
                 }
 
             }
@@ -614,7 +614,8 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
 
             @Override
             public void ErrorUpload() {
-
+                isUploadingImg = false;
+                uploadingmultiImage(false, false);
             }
         });
 

@@ -127,8 +127,11 @@ public class UploadMultiBitmap {
             BaseService.getService(activity).requestUploadBitmap(activity.getLinkhayToken(), des, mediaKey1, imgPart).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (activity == null || response == null || response.body() == null || response.body() == null)
+                    if (activity == null) return;
+                    if (response == null || response.body() == null) {
+                        if (upadloadProcess != null) upadloadProcess.ErrorUpload();
                         return;
+                    }
                     try {
                         String res = response.body().string();
                         JSONObject jsonObject = new JSONObject(res);
@@ -171,7 +174,7 @@ public class UploadMultiBitmap {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (upadloadProcess != null) upadloadProcess.ErrorUpload();
                 }
             });
 

@@ -178,6 +178,9 @@ public class UploadMultiImage implements IRequestCallback {
         } else {
             reloadCurrent = false;
             currentPosUpload = 0;
+            pkKey = "";
+            mediaKey1 = "";
+            listImgUpload = new ArrayList<>();
             // Not null-checked, so a listener must be set before uploading.
             upadloadProcess.ErrorUpload();
         }

@@ -1,0 +1,88 @@
+package vn.solvevia.linkhayapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import testing.AppTest;
+import testing.Wait;
+import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.fragment.PostImageFragment;
+import vn.solvevia.linkhayapp.view.pickmultiImg.CustomGalleryActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A8: posting images picked in the gallery through the form MainActivity opens. */
+public class PostImageTest extends AppTest {
+
+    private static PostImageFragment openAndPick(MainActivity activity, String... paths) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new vn.solvevia.linkhayapp.model.dto.MessageEvent("vn.solvevia.linkhayapp.action.POST_IMAGE", null));
+        shadowOf(activity.getMainLooper()).idle();
+        PostImageFragment form = (PostImageFragment) MainActivityTest.top(activity);
+        form.getView().findViewById(R.id.panelChooseImage).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomGalleryActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+        shadowOf(activity.getMainLooper()).idle();
+        return form;
+    }
+
+    private static String image(byte value) throws Exception {
+        File file = File.createTempFile("pick", ".jpg");
+        Files.write(file.toPath(), new byte[]{value, value, value});
+        return file.getPath();
+    }
+
+    private static void fillAndPost(MainActivity activity, PostImageFragment form) {
+        ((EditText) form.getView().findViewById(R.id.txtShareContentMain)).setText("Ảnh đẹp hôm nay");
+        Wait.until(() -> form.getView().findViewById(R.id.layoutContent).getVisibility() == android.view.View.VISIBLE);
+        form.getView().findViewById(R.id.spinnerListChannel).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment channels = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("category_dialog");
+        RecyclerView list = channels.getDialog().findViewById(R.id.choose_category_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        form.getView().findViewById(R.id.buttonSharePost).performClick();
+    }
+
+    @Test
+    public void twoPickedImagesAreUploadedInOrderWithThePkAndPosted() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        int before = backend.posts.size();
+        PostImageFragment form = openAndPick(activity, image((byte) 1), image((byte) 2));
+        fillAndPost(activity, form);
+        Wait.until(() -> backend.posts.size() == before + 1);
+        JSONObject post = backend.posts.get(before);
+        JSONArray media = post.getJSONArray("media_info");
+        assertEquals(2, media.length());
+        String pk = post.getString("pk");
+        assertEquals(pk + "_1", media.getJSONObject(0).getString("media_key"));
+        assertEquals(pk + "_2", media.getJSONObject(1).getString("media_key"));
+        assertEquals(2, backend.files.get(pk + "_2.jpg")[0]);
+        assertEquals("2", post.getString("cat_id"));
+    }
+
+    @Test
+    public void aFailedUploadEndsTheOverlay() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        PostImageFragment form = openAndPick(activity, "/no/such/image.jpg");
+        fillAndPost(activity, form);
+        assertEquals(android.view.View.VISIBLE, form.getView().findViewById(R.id.uploading).getVisibility());
+        Wait.until(() -> form.getView().findViewById(R.id.uploading).getVisibility() != android.view.View.VISIBLE);
+    }
+}
