@@ -119,15 +119,15 @@ public class Backend implements IRequestConfig {
         }
     }
 
-    /** Saves a post of uploaded media (JSON body): each item must be a file this stand-in stored. */
+    /** Saves a post of uploaded media (JSON body); each item with a file URL must be a file stored here. */
     private MockResponse saveMedia(JSONObject post) throws Exception {
-        String token = post.optString("linkhay_token");
+        String token = post.optString(name(PARAMS_LINKHAY_TOKEN), post.optString("linkhay_token"));
         if (token.isEmpty()) return StandIn.json(new JSONObject().put("result", "ERROR").put("code", 404).put("message", "Bạn chưa đăng nhập"));
-        JSONArray media = post.optJSONArray("media_info");
+        JSONArray media = post.has("media_info") ? post.optJSONArray("media_info") : post.optJSONArray(name(PARAMS_MEDIA_INFO));
         if (media == null || media.length() == 0) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Chưa có ảnh"));
         for (int i = 0; i < media.length(); i++) {
-            String url = media.getJSONObject(i).optString("file_url");
-            if (!files.containsKey(HttpUrl.get(url).queryParameter("name"))) {
+            HttpUrl url = HttpUrl.parse(media.getJSONObject(i).optString("file_url"));
+            if (url != null && !files.containsKey(url.queryParameter("name"))) {
                 return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Ảnh không có trên máy chủ"));
             }
         }
@@ -226,11 +226,7 @@ public class Backend implements IRequestConfig {
     }
 
     private MockResponse postImage(StandIn.Call call) throws Exception {
-        if (call.body.startsWith("{")) {
-            JSONObject body = new JSONObject(call.body);
-            call.params.put(name(PARAMS_LINKHAY_TOKEN), body.optString(name(PARAMS_LINKHAY_TOKEN)));
-            return save(call, body);
-        }
+        if (call.body.startsWith("{")) return saveMedia(new JSONObject(call.body));
         return save(call, new JSONObject().put("title", call.param(name(PARAMS_TITLE)))
                 .put("file_url", call.param(name(PARAMS_FILE_URL))).put("media_key", call.param(name(PARAMS_MEDIA_KEY)))
                 .put("cat_id", call.param(name(PARAMS_CAT_ID))));
