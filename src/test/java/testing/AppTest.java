@@ -16,6 +16,7 @@ import stubs.Backend;
 import stubs.Mdc;
 import stubs.StandIn;
 import stubs.Tracking;
+import stubs.VideoHost;
 
 /**
  * Runs the app as it starts (MainApplication from the manifest) against the outside servers'
@@ -28,6 +29,7 @@ public abstract class AppTest {
     protected static Backend backend;
     protected static Tracking tracking;
     protected static Mdc mdc;
+    protected static VideoHost videoHost;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -35,6 +37,7 @@ public abstract class AppTest {
         backend = new Backend(standIn);
         tracking = new Tracking(standIn);
         mdc = new Mdc(standIn);
+        videoHost = new VideoHost(standIn);
     }
 
     @AfterClass

@@ -57,6 +57,7 @@ public class Backend implements IRequestConfig {
         standIn.route(null, "/appApi/authentication/register", this::register);
         standIn.route(null, "/appApi/config/android.html", call -> StandIn.json(version));
         standIn.route(null, "/appApi/post_media/save", call -> saveMedia(new JSONObject(call.body)));
+        standIn.route(null, "/appApi/post_media/saveVideo", call -> saveMedia(new JSONObject(call.body)));
         standIn.route(null, "/appApi/post_media/upload",
                 call -> storeUpload(call.param("pk"), call.files.get("file"), call.param("linkhay_token")));
         standIn.route(null, "/appApi/link_item/getStats", this::stats);
@@ -127,7 +128,7 @@ public class Backend implements IRequestConfig {
         if (media == null || media.length() == 0) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Chưa có ảnh"));
         for (int i = 0; i < media.length(); i++) {
             HttpUrl url = HttpUrl.parse(media.getJSONObject(i).optString("file_url"));
-            if (url != null && !files.containsKey(url.queryParameter("name"))) {
+            if (url != null && url.queryParameter("name") != null && !files.containsKey(url.queryParameter("name"))) {
                 return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Ảnh không có trên máy chủ"));
             }
         }

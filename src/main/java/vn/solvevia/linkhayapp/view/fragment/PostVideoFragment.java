@@ -816,9 +816,8 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                     realPath = selectedImageUri.getPath();
                 }
 
-                // The path passed on comes from the URI itself. realPath is only written to the
-                // log.
-                File f = new File(selectedImageUri.getPath());
+                // The file passed on is the one the media store names for the picked URI.
+                File f = new File(realPath);
                 LogUtils.d("---------------path---" + f.getPath() + "------" + realPath);
                 String _path = f.getPath();
                 Bitmap thumb=null;

@@ -1,0 +1,83 @@
+package vn.solvevia.linkhayapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+
+import testing.AppTest;
+import testing.Wait;
+import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.fragment.PostVideoFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A9: posting a video: pick, policy, upload with its signature, save; and the size limit. */
+public class PostVideoTest extends AppTest {
+
+    private static PostVideoFragment pick(MainActivity activity, File video) {
+        org.greenrobot.eventbus.EventBus.getDefault().post(new vn.solvevia.linkhayapp.model.dto.MessageEvent("vn.solvevia.linkhayapp.action.POST_VIDEO", null));
+        shadowOf(activity.getMainLooper()).idle();
+        PostVideoFragment form = (PostVideoFragment) MainActivityTest.top(activity);
+        form.getView().findViewById(R.id.panelChooseImage).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(activity.getMainLooper()).idle();
+        ((EditText) form.getView().findViewById(R.id.txtShareContentMain)).setText("Video mới nhất");
+        Wait.until(() -> form.getView().findViewById(R.id.layoutContent).getVisibility() == android.view.View.VISIBLE);
+        form.getView().findViewById(R.id.spinnerListChannel).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment channels = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("category_dialog");
+        RecyclerView list = channels.getDialog().findViewById(R.id.choose_category_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        form.getView().findViewById(R.id.buttonSharePost).performClick();
+        return form;
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedUnderItsPolicyAndSaved() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[]{7, 7, 7, 7});
+        int before = backend.posts.size();
+        pick(activity, video);
+        Wait.until(() -> backend.posts.size() == before + 1);
+        JSONObject post = backend.posts.get(before);
+        String url = post.getJSONArray("media_info").getJSONObject(0).getString("file_url");
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        assertTrue(name.endsWith("linkhay_android.mp4"));
+        assertEquals(4, videoHost.videos.get(name).length);
+        assertEquals("1", post.getString("cat_id"));
+    }
+
+    @Test
+    public void aVideoOverTheLimitIsRefused() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        File video = File.createTempFile("big", ".mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(101L * 1024 * 1024);
+        }
+        int stored = videoHost.videos.size();
+        pick(activity, video);
+        assertEquals("Vui lòng chọn file có dung lượng nhỏ hơn 100Mb!", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, videoHost.videos.size());
+        video.delete();
+    }
+}
