@@ -33,6 +33,9 @@ public class Backend implements IRequestConfig {
     /** Upload count by pk. */
     public final Map<String, Integer> pks = Collections.synchronizedMap(new HashMap<>());
 
+    /** Devices registered with the notify host, by device id. */
+    public final Map<String, JSONObject> pushDevices = Collections.synchronizedMap(new HashMap<>());
+
     /** The start-up version check's answer (config/android.html). */
     public JSONObject version = new JSONObject();
     /** Votes per link id: the tokens that voted. */
@@ -57,6 +60,15 @@ public class Backend implements IRequestConfig {
         standIn.route(null, "/appApi/authentication/register", this::register);
         standIn.route(null, "/appApi/config/android.html", call -> StandIn.json(version));
         standIn.route(null, "/appApi/post_media/save", call -> saveMedia(new JSONObject(call.body)));
+        standIn.route(null, "/linkhay/api/v2/notification/register", call -> {
+            JSONObject device = new JSONObject(call.body);
+            pushDevices.put(device.getString("deviceID"), device.put("user-id", call.request.getHeader("user-id")));
+            return StandIn.json(new JSONObject().put("status", 1).put("result", "OK"));
+        });
+        standIn.route(null, "/linkhay/api/v2/notification/clear", call -> {
+            pushDevices.remove(new JSONObject(call.body).getString("deviceID"));
+            return StandIn.json(new JSONObject().put("status", 1));
+        });
         standIn.route(null, "/appApi/post_media/saveVideo", call -> saveMedia(new JSONObject(call.body)));
         standIn.route(null, "/appApi/post_media/upload",
                 call -> storeUpload(call.param("pk"), call.files.get("file"), call.param("linkhay_token")));

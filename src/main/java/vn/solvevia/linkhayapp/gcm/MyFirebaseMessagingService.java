@@ -24,6 +24,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vn.solvevia.base.utils.helpers.HostOverride;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.ultility.LogUtils;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
@@ -98,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The request code is the current time in seconds, so notifications posted in different
         // seconds keep separate extras. Two posted in the same second share one PendingIntent, and
         // FLAG_UPDATE_CURRENT gives both the later link.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() / 1000L), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = context.getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -171,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final Bitmap getBitmapfromUrl(String imageUrl) {
         Bitmap myBitmap;
         try {
-            URL url = new URL(imageUrl);
+            URL url = new URL(HostOverride.rewrite(imageUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

@@ -42,6 +42,9 @@ import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.controller.service.request.AppController;
 import vn.solvevia.linkhayapp.model.dto.CheckVersion;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
+import vn.solvevia.linkhayapp.model.dto.NotifyResponse;
+import vn.solvevia.linkhayapp.model.dto.RequestNoti;
+import vn.solvevia.linkhayapp.model.dto.ResponData;
 import vn.solvevia.linkhayapp.model.dto.RequestClearNoti;
 import vn.solvevia.linkhayapp.model.dto.UpdateCookieEvent;
 import vn.solvevia.linkhayapp.model.dto.user.DataCheck;
@@ -322,6 +325,34 @@ public class MainActivity extends BaseActivity {
         fragmentTransactionHelper.addFragmentToView(form, true, "PostLink");
     }
 
+    /** An MDC push while the app is open: its title, and its link on OK. */
+    private void showNotify(final NotifyResponse notify) {
+        if (notify == null) return;
+        AlertUtil.show(this, notify.getTitle(), (dialog, which) -> {
+            if (!TextUtils.isEmpty(notify.getUrl())) showDetailFragment(notify.getUrl());
+        });
+    }
+
+    /** Registers the device's push token with the notify host. */
+    private void registerPush(String token) {
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        int appVersion = 0;
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        BaseService.getServiceNoti(this).requestNotiRegister(new RequestNoti(deviceId, token, appVersion)).enqueue(new Callback<ResponData>() {
+            @Override
+            public void onResponse(Call<ResponData> call, Response<ResponData> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ResponData> call, Throwable t) {
+            }
+        });
+    }
+
     /** Hands a picker's answer to the form on top. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -357,6 +388,12 @@ public class MainActivity extends BaseActivity {
                 break;
             case "vn.solvevia.linkhayapp.action.LOGOUT":
                 signOut();
+                break;
+            case "vn.solvevia.linkhayapp.action.SHOW_NOTIFY":
+                showNotify((NotifyResponse) event.object);
+                break;
+            case "vn.solvevia.linkhayapp.action.REGISTER_PUSH_NOTIFICATION":
+                registerPush((String) event.object);
                 break;
             case "vn.solvevia.linkhayapp.action.POST_IMAGE_INPUT":
                 startActivityForResult(new Intent(this, CustomGalleryActivity.class).setAction(Action.ACTION_MULTIPLE_PICK), REQUEST_PICK_IMAGES);
