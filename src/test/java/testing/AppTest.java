@@ -61,6 +61,7 @@ public abstract class AppTest {
         reset("com.solvevia.vietidsdk.VietIdController", "instance", null);
         reset("vn.solvevia.linkhayapp.view.dialog.DialogRegisterName", "dialog", null);
         reset("vn.solvevia.linkhayapp.view.customview.popupshare.DialogActionSend", "fragmentDialog", null);
+        reset("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
     }
 
     private static void reset(String className, String fieldName, Object value) throws Exception {

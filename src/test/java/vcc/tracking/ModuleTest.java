@@ -25,8 +25,7 @@ public class ModuleTest extends AppTest {
         assertEquals("tagValue", event.getString("tagId"));
         assertEquals("tagValue", new JSONObject(event.getString("extra")).getString("tag"));
         Module.getInstance(RuntimeEnvironment.getApplication()).track(new CrashApp("boom"));
-        Wait.until(() -> !tracking.events(13).isEmpty());
-        assertEquals("boom", tracking.events(13).get(0).getString("extra"));
+        Wait.until(() -> tracking.events(13).stream().anyMatch(crash -> "boom".equals(crash.optString("extra"))));
     }
 
     @Test

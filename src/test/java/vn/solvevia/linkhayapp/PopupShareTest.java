@@ -65,6 +65,7 @@ public class PopupShareTest extends AppTest {
     public void thePopupShowsStatsAndAVoteUpdatesThem() {
         PostLinkTest.signIn("lh-an", "1");
         MainActivity activity = MainActivityTest.start();
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.showBottomSheet(true, "https://touch.linkhay.com/link/4242/tin-hay", "");
         shadowOf(activity.getMainLooper()).idle();
         PopupDetailFragment popup = (PopupDetailFragment) MainActivityTest.top(activity);
