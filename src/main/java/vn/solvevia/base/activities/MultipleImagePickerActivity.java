@@ -240,8 +240,6 @@ public class MultipleImagePickerActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
-            // The cursor is closed before any item is handled, including items passed to super.
-            viewHolder.closeCursor();
             if (item.getItemId() == android.R.id.home) {
                 onBackPressed();
                 return true;
@@ -262,6 +260,9 @@ public class MultipleImagePickerActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The cursor is closed once the item has been handled, including items passed to super.
+            if (viewHolder != null && viewHolder.photoAdapter != null) viewHolder.closeCursor();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class FileUtils {
-    public static final String TAG = ConnectionUtils.class.getName();
+    public static final String TAG = FileUtils.class.getName();
 
     /**
      * convert exif orientation of an image file to rotation degrees
@@ -172,7 +172,7 @@ public class FileUtils {
             fileSize = (double) file.length();
             if (fileSize < 1024)
                 fileSizeInString = String.valueOf(fileSize).concat("B");
-            else if (fileSize > 1024 && fileSize < (1024 * 1024))
+            else if (fileSize >= 1024 && fileSize < (1024 * 1024))
                 fileSizeInString = String.valueOf((double) Math.round((fileSize / 1024) * 100) / 100).concat("KB");
             else
                 fileSizeInString = String.valueOf((double) Math.round(((double) fileSize / (1024 * 1024)) * 100) / 100).concat("MB");

@@ -179,8 +179,8 @@ public class PhotoPickerCursorAdapter extends CursorRecyclerViewAdapter<PhotoPic
                     selectedImages.remove((Integer) imageId);
                     viewHolder.selector.setVisibility(View.GONE);
                 } else {
+                    selectedImages.clear();
                     if (singleSelectedViewHolder != null) {
-                        selectedImages.clear();
                         singleSelectedViewHolder.selector.setVisibility(View.GONE);
                     }
                     selectedImages.add(imageId);
