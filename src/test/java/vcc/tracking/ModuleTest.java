@@ -29,11 +29,12 @@ public class ModuleTest extends AppTest {
     }
 
     @Test
-    public void appStartOpensTheSessionWithTheDeviceFields() throws Exception {
+    public void appStartOpensTheSessionAndLogsTheInstall() throws Exception {
         Wait.until(() -> !tracking.events(1).isEmpty() && tracking.events(1).get(0).has("deviceModel"));
         JSONObject open = tracking.events(1).get(0);
         assertEquals(Build.MODEL, open.getString("deviceModel"));
         assertEquals("android", open.getString("osType"));
+        Wait.until(() -> tracking.installs.stream().anyMatch(install -> "vn.solvevia.linkhayapp".equals(install.optString("package"))));
     }
 
     private JSONObject tagged() {

@@ -46,7 +46,12 @@ public class PostImageTest extends AppTest {
     }
 
     private static void fillAndPost(MainActivity activity, PostImageFragment form) {
-        ((EditText) form.getView().findViewById(R.id.txtShareContentMain)).setText("Ảnh đẹp hôm nay");
+        titleChannelAndPost(activity, form, "Ảnh đẹp hôm nay", 1);
+    }
+
+    /** Fills a media form's title, picks a channel in its dialog and taps post. */
+    static void titleChannelAndPost(MainActivity activity, androidx.fragment.app.Fragment form, String title, int channel) {
+        ((EditText) form.getView().findViewById(R.id.txtShareContentMain)).setText(title);
         Wait.until(() -> form.getView().findViewById(R.id.layoutContent).getVisibility() == android.view.View.VISIBLE);
         form.getView().findViewById(R.id.spinnerListChannel).performClick();
         shadowOf(activity.getMainLooper()).idle();
@@ -54,7 +59,7 @@ public class PostImageTest extends AppTest {
         RecyclerView list = channels.getDialog().findViewById(R.id.choose_category_list);
         list.measure(0, 0);
         list.layout(0, 0, 800, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(channel).itemView.performClick();
         form.getView().findViewById(R.id.buttonSharePost).performClick();
     }
 

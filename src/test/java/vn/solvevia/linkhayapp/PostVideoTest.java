@@ -3,10 +3,7 @@ package vn.solvevia.linkhayapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,16 +33,7 @@ public class PostVideoTest extends AppTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         shadowOf(activity.getMainLooper()).idle();
-        ((EditText) form.getView().findViewById(R.id.txtShareContentMain)).setText("Video mới nhất");
-        Wait.until(() -> form.getView().findViewById(R.id.layoutContent).getVisibility() == android.view.View.VISIBLE);
-        form.getView().findViewById(R.id.spinnerListChannel).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        DialogFragment channels = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("category_dialog");
-        RecyclerView list = channels.getDialog().findViewById(R.id.choose_category_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        form.getView().findViewById(R.id.buttonSharePost).performClick();
+        PostImageTest.titleChannelAndPost(activity, form, "Video mới nhất", 0);
         return form;
     }
 
