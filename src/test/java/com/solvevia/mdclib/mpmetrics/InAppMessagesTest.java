@@ -57,6 +57,40 @@ public class InAppMessagesTest extends AppTest {
     }
 
     @Test
+    public void aNormalMessageOpensItsBlocksAndAnHtmlMessageItsPage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MDCApi api = MDCApi.shared();
+        MdcTest.login(api);
+        JSONArray blocks = new JSONArray()
+                .put(new JSONObject().put("type", "text").put("text", "Chào mừng"))
+                .put(new JSONObject().put("type", "button").put("text", "Xem ngay").put("link", "touch.linkhay.com"))
+                .put(new JSONObject().put("type", "video").put("provider", "youtube").put("id", "abc").put("width", "640").put("height", "360"));
+        JSONObject normal = new JSONObject().put("message_id", "n-1").put("type", "normal").put("preview", "full")
+                .put("sender", new JSONObject().put("name", "Linkhay"))
+                .put("data", new JSONObject().put("reply_type", "comment").put("data", new JSONObject().put("page", blocks)));
+        String channel = "system:" + stubs.Mdc.APP_ID + ":" + api.getRealtimeUid();
+        mdc.publish(channel, new JSONObject().put("data", normal));
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("Dialog blocks") != null);
+        androidx.fragment.app.DialogFragment popup = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog blocks");
+        Wait.until(() -> popup.getView() != null && popup.getView().findViewById(R.id.blocksview_data) != null
+                && ((androidx.recyclerview.widget.RecyclerView) popup.getView().findViewById(R.id.blocksview_data)).getAdapter().getItemCount() == 3);
+        androidx.recyclerview.widget.RecyclerView page = popup.getView().findViewById(R.id.blocksview_data);
+        page.measure(0, 0);
+        page.layout(0, 0, 800, 2000);
+        assertTrue(page.findViewHolderForAdapterPosition(0).itemView instanceof com.solvevia.mdclib.inappmessage.components.TextBlockView);
+        assertTrue(page.findViewHolderForAdapterPosition(2).itemView instanceof com.solvevia.mdclib.inappmessage.components.VideoBlockView);
+        assertEquals("Linkhay", ((TextView) popup.getView().findViewById(R.id.textview_username)).getText().toString());
+        popup.dismiss();
+
+        JSONObject html = message("html-1", "html", "full", "Trang").put("web_link", "https://touch.linkhay.com/km.html");
+        mdc.publish(channel, new JSONObject().put("data", html));
+        Wait.until(() -> {
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && com.solvevia.mdclib.htmlMessage.WebViewC.class.getName().equals(started.getComponent().getClassName());
+        });
+    }
+
+    @Test
     public void historyListsTheServersPagesAndOpensAMessage() throws Exception {
         mdc.history.clear();
         for (int i = 1; i <= 3; i++) mdc.history.add(message("h" + i, "take_over", "full", "Tin " + i));
