@@ -1,7 +1,6 @@
 package vn.solvevia.linkhayapp.view.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,11 +19,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MDCApi.U
     public static final String CUKEI = "CUKEI";
 
     protected abstract void initBaseView();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void onResume() {
