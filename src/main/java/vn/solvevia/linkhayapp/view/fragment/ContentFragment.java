@@ -346,9 +346,6 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
             // getCookie becomes true once an UpdateCookieEvent arrives. Before that, a logged-in
             // activity whose cookies lack the session marker triggers another cookie sync.
             if (!getCookie) {
-                if ((MainActivity) getActivity() == null) {
-                    return;
-                }
                 if (((MainActivity) getActivity()).isLogin && cookies != null && !cookies.contains("linkhay_user_live")) {
                     LogUtils.d("onPageFinished --------CookieSyncManager----startSync");
                     CookieSyncManager.getInstance().startSync();
