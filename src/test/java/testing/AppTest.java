@@ -1,14 +1,10 @@
 package testing;
 
-import android.provider.Settings;
-
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -17,6 +13,7 @@ import stubs.Mdc;
 import stubs.StandIn;
 import stubs.Tracking;
 import stubs.VideoHost;
+import stubs.VideoSites;
 
 /**
  * Runs the app as it starts (MainApplication from the manifest) against the outside servers'
@@ -30,6 +27,7 @@ public abstract class AppTest {
     protected static Tracking tracking;
     protected static Mdc mdc;
     protected static VideoHost videoHost;
+    protected static VideoSites videoSites;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -38,17 +36,12 @@ public abstract class AppTest {
         tracking = new Tracking(standIn);
         mdc = new Mdc(standIn);
         videoHost = new VideoHost(standIn);
+        videoSites = new VideoSites(standIn);
     }
 
     @AfterClass
     public static void stopStandIns() throws Exception {
         standIn.stop();
-    }
-
-    /** A device has an id; Robolectric's has none until set. */
-    @Before
-    public void giveTheDeviceAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4a61");
     }
 
     @After

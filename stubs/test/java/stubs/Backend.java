@@ -41,6 +41,9 @@ public class Backend implements IRequestConfig {
     /** Votes per link id: the tokens that voted. */
     public final Map<String, java.util.Set<String>> votes = Collections.synchronizedMap(new HashMap<>());
 
+    /** Comments per link id, as the comment page holds them (a test adds some). */
+    public final Map<String, List<String>> comments = Collections.synchronizedMap(new HashMap<>());
+
     /** Linkhay accounts by the VietID token they signed up with. */
     public final Map<String, JSONObject> accounts = Collections.synchronizedMap(new HashMap<>());
 
@@ -82,7 +85,7 @@ public class Backend implements IRequestConfig {
         });
         standIn.route(null, "/api/v3/group/member/get-all-group", call -> StandIn.json(new JSONObject().put("code", 200)
                 .put("status", 1).put("data", new JSONObject().put("total_group", 1).put("groups", new JSONArray()
-                        .put(new JSONObject().put("id", "g1").put("name", "Nhóm của " + call.param("owner_id")))))));
+                        .put(new JSONObject().put("id", "g1").put("name", "Nhóm của " + call.param("owner_id")).put("avatar", ""))))));
         standIn.route(null, "/files", call -> {
             byte[] bytes = files.get(call.param("name"));
             return bytes == null ? new MockResponse().setResponseCode(404)
@@ -156,7 +159,7 @@ public class Backend implements IRequestConfig {
         boolean canVote = token != null && !token.isEmpty() && !voters.contains(token);
         return StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject().put("link_id", Integer.parseInt(id))
                 .put("votes", new JSONObject().put("count", voters.size()).put("can_vote", canVote ? 1 : 0))
-                .put("comments", new JSONObject().put("count", id.length()).put("can_comment", 1))
+                .put("comments", new JSONObject().put("count", comments.getOrDefault(id, Collections.emptyList()).size()).put("can_comment", 1))
                 .put("link_detail", "https://touch.linkhay.com/link/" + id + "/binh-luan")));
     }
 
@@ -183,11 +186,23 @@ public class Backend implements IRequestConfig {
         String link = call.param(name(PARAMS_LINK_URL));
         HttpUrl url = link == null ? null : HttpUrl.parse(link);
         if (url == null) return StandIn.json(new JSONObject().put("result", "ERROR").put("message", "Link không hợp lệ"));
-        String image = standIn.url("/files?name=" + url.host() + ".png");
+        // The page's share image and its first picture, each a file served here.
+        String shareImage = url.host() + "-og.png", pageImage = url.host() + "-1.png";
+        files.put(shareImage, png(0x2e7d32));
+        files.put(pageImage, png(0x1565c0));
         return signedIn(call, new JSONObject().put("url", link).put("domain", url.host())
                 .put("title", "Tin từ " + url.host()).put("description", url.encodedPath())
-                .put("images", new JSONArray().put(new JSONObject().put("url", image)))
-                .put("fb_tags", new JSONObject().put("image", new JSONObject().put("url", image))));
+                .put("images", new JSONArray().put(new JSONObject().put("url", standIn.url("/files?name=" + pageImage))))
+                .put("fb_tags", new JSONObject().put("image", new JSONObject().put("url", standIn.url("/files?name=" + shareImage)))));
+    }
+
+    /** A small image of one colour, as a PNG file. */
+    private static byte[] png(int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private MockResponse category(StandIn.Call call) throws Exception {

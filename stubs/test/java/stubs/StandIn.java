@@ -90,7 +90,10 @@ public class StandIn extends Dispatcher {
         }
     }
 
-    /** Routes requests to this path (of the URL as the app wrote it) to route; host may be null. */
+    /**
+     * Routes requests to this path (of the URL as the app wrote it) to route; host may be null. A
+     * path ending in "/" with a host takes every file directly under it.
+     */
     public void route(String host, String path, Route route) {
         routes.put(host == null ? path : host + path, route);
     }
@@ -121,6 +124,8 @@ public class StandIn extends Dispatcher {
             String path = request.getRequestUrl().encodedPath();
             Route route = routes.get(request.getHeader("Host") + path);
             if (route == null) route = routes.get(path);
+            String folder = path.substring(0, path.lastIndexOf('/') + 1);
+            if (route == null) route = routes.get(request.getHeader("Host") + folder);
             if (route == null) return new MockResponse().setResponseCode(404).setBody("{\"result\":\"ERROR\"}");
             return route.answer(call);
         } catch (Exception e) {

@@ -44,6 +44,16 @@ public class MainActivityTest extends AppTest {
         return fragment.getView().findViewById(R.id.webView);
     }
 
+    /** Installs an app on the device that views this URI. */
+    public static void appThatViews(android.app.Activity activity, String uri) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "example.viewer";
+        app.activityInfo.name = "example.viewer.View";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)), app);
+    }
+
     static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_root_main);
     }
@@ -94,13 +104,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(top(activity) instanceof PopupDetailFragment);
         client.shouldOverrideUrlLoading(hot, "https://touch.linkhay.com/tin-hot?target=reload");
         assertEquals("https://touch.linkhay.com/tin-hot?target=reload", shadowOf(hot).getLastLoadedUrl());
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "example.mail";
-        mail.activityInfo.name = "example.mail.Compose";
-        mail.activityInfo.applicationInfo = new ApplicationInfo();
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mailto:a@b.c")), mail);
+        appThatViews(activity, "mailto:a@b.c");
         client.shouldOverrideUrlLoading(hot, "mailto:a@b.c");
         assertEquals("mailto:a@b.c", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.HttpUrl;
 import testing.AppTest;
 import testing.Wait;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
@@ -45,6 +48,11 @@ public class PostLinkTest extends AppTest {
         link.setText("https://news.example.org/story");
         EditText title = form.getView().findViewById(R.id.txtShareContentMain);
         Wait.until(() -> title.getText().toString().equals("Tin từ news.example.org"));
+        RecyclerView images = form.getView().findViewById(R.id.imgsThumbNews);
+        images.measure(0, 0);
+        images.layout(0, 0, 2000, 400);
+        assertEquals(2, images.getAdapter().getItemCount());
+        images.findViewHolderForAdapterPosition(1).itemView.performClick();
         form.getView().findViewById(R.id.spinnerListChannel).performClick();
         shadowOf(activity.getMainLooper()).idle();
         AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -55,7 +63,9 @@ public class PostLinkTest extends AppTest {
         JSONObject post = backend.posts.get(backend.posts.size() - 1);
         assertEquals("https://news.example.org/story", post.getString("link"));
         assertEquals("2", post.getString("cat_id"));
-        assertTrue(post.getString("image").contains("news.example.org.png"));
+        String image = HttpUrl.get(post.getString("image")).queryParameter("name");
+        assertEquals("news.example.org-1.png", image);
+        assertTrue(backend.files.containsKey(image));
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solvevia.mdclib.activities.DetailMessageActivity;
 import com.solvevia.mdclib.inappmessage.bases.BaseMessage;
+import com.solvevia.mdclib.inappmessage.components.VideoBlockView;
+import com.solvevia.mdclib.inappmessage.models.reply.VideoEmbed;
 import com.solvevia.mdclib.mpmetrics.fragments.InAppFragment;
 import com.solvevia.mdclib.surveys.SurveyActivity;
 import com.solvevia.mdcsdk.R;
@@ -88,6 +92,25 @@ public class InAppMessagesTest extends AppTest {
             Intent started = shadowOf(activity).peekNextStartedActivity();
             return started != null && com.solvevia.mdclib.htmlMessage.WebViewC.class.getName().equals(started.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void videoBlocksAskTheirSiteForTheThumbnailAndOpenItsPlayer() throws Exception {
+        videoSites.vimeoVideos.add("76979871");
+        videoSites.wistiaVideos.add("j38ihh83m5");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] blocks = {{"vimeo", "76979871", "http://player.vimeo.com/video/76979871"},
+                {"wistia", "j38ihh83m5", "http://fast.wistia.net/embed/iframe/j38ihh83m5"}};
+        for (String[] block : blocks) {
+            vn.solvevia.linkhayapp.MainActivityTest.appThatViews(activity, block[2]);
+            VideoBlockView view = new VideoBlockView(activity);
+            view.bindItem(new Gson().fromJson(new JSONObject().put("type", "video").put("provider", block[0]).put("id", block[1])
+                    .put("url", "https://touch.linkhay.com/video").toString(), VideoEmbed.class));
+            ImageView preview = view.findViewById(R.id.imageview_preview_video);
+            Wait.until(preview::hasOnClickListeners);
+            preview.performClick();
+            assertEquals(block[2], shadowOf(activity).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
