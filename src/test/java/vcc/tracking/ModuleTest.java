@@ -34,7 +34,11 @@ public class ModuleTest extends AppTest {
         JSONObject open = tracking.events(1).get(0);
         assertEquals(Build.MODEL, open.getString("deviceModel"));
         assertEquals("android", open.getString("osType"));
+        assertEquals("4.4", open.getString("appVersion"));
         Wait.until(() -> tracking.installs.stream().anyMatch(install -> "vn.solvevia.linkhayapp".equals(install.optString("package"))));
+        JSONObject install = tracking.installs.get(0);
+        assertEquals("4.4", install.getString("version"));
+        assertEquals(stubs.DeviceId.ANDROID_ID, install.getString("device_id"));
     }
 
     private JSONObject tagged() {

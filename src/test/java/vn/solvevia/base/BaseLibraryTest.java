@@ -58,6 +58,7 @@ public class BaseLibraryTest extends AppTest {
     @Test
     public void thePickerSavesThePhotosChosenInMultipleMode() {
         MultipleImagePickerActivity picker = openPicker(true);
+        assertEquals("Chọn ảnh", ((androidx.appcompat.widget.Toolbar) picker.findViewById(R.id.toolbar)).getTitle());
         tap(picker, 0);
         tap(picker, 2);
         shadowOf(picker).clickMenuItem(R.id.choose_this_photos);

@@ -14,6 +14,7 @@ import java.util.List;
 import testing.AppTest;
 import testing.Wait;
 import vn.solvevia.linkhayapp.ultility.track.GlobalVars;
+import vn.solvevia.linkhayapp.view.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,11 @@ public class AppStateTrackingTest extends AppTest {
     }
 
     @Test
-    public void backgroundThenForegroundWithAUserSendsPauseThenResume() {
-        GlobalVars.setUserID("42");
+    public void backgroundThenForegroundOfASignedInUserSendsPauseThenResume() {
+        GlobalVars.setUserID(null);
+        PostLinkTest.signIn("lh-an", "42");
         int paused = count(11), resumed = count(12);
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         screen.pause().stop();
         Wait.until(() -> count(11) == paused + 1);
         screen.start().resume();

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,19 +65,25 @@ public class PopupShareTest extends AppTest {
     @Test
     public void thePopupShowsStatsAndAVoteUpdatesThem() {
         PostLinkTest.signIn("lh-an", "1");
+        backend.comments.put("4242", java.util.Arrays.asList("Hay quá", "Cảm ơn bạn"));
         MainActivity activity = MainActivityTest.start();
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.showDetailFragment("https://touch.linkhay.com/link/4242/tin-hay");
+        shadowOf(activity.getMainLooper()).idle();
+        WebView detail = MainActivityTest.top(activity).getView().findViewById(R.id.webView);
         activity.showBottomSheet(true, "https://touch.linkhay.com/link/4242/tin-hay", "");
         shadowOf(activity.getMainLooper()).idle();
         PopupDetailFragment popup = (PopupDetailFragment) MainActivityTest.top(activity);
         TextView votes = popup.getView().findViewById(R.id.numbLike);
         TextView comments = popup.getView().findViewById(R.id.txtCommentNumb);
-        Wait.until(() -> "4".equals(comments.getText().toString()));
+        Wait.until(() -> "2".equals(comments.getText().toString()));
         assertEquals("0", votes.getText().toString());
         Wait.until(() -> popup.getView().findViewById(R.id.icLike).isSelected());
+        assertEquals(0, shadowOf(detail).getReloadInvocations());
         popup.getView().findViewById(R.id.viewLike).performClick();
         Wait.until(() -> backend.votes.get("4242").size() == 1 && !popup.getView().findViewById(R.id.icLike).isSelected());
         assertEquals("1", votes.getText().toString());
+        assertTrue(shadowOf(detail).getReloadInvocations() > 0);
         comments.performClick();
         assertEquals("https://touch.linkhay.com/link/4242/binh-luan",
                 shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_popup_comment)).getLastLoadedUrl());
@@ -113,7 +120,11 @@ public class PopupShareTest extends AppTest {
         assertTrue(MySharePreference.isAllowUpdateChrome(activity));
         DialogActionSend sheet = share(activity, "https://touch.linkhay.com/link/1/a", true);
         RecyclerView lotus = sheet.getView().findViewById(R.id.recyclerViewGroup);
-        Wait.until(() -> lotus.getAdapter() != null && lotus.getAdapter().getItemCount() == 4);
+        Wait.until(() -> lotus.getAdapter() != null && lotus.getAdapter().getItemCount() == 5);
+        lotus.measure(0, 0);
+        lotus.layout(0, 0, 2000, 300);
+        TextView group = lotus.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.txtTitle);
+        assertEquals("Nhóm của lu-vt-an", group.getText().toString());
         backend.version = new JSONObject().put("status", 1).put("is_open_sent_lotus", 0);
     }
 }

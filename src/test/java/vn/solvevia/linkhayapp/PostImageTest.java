@@ -2,6 +2,8 @@ package vn.solvevia.linkhayapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -10,17 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import stubs.DeviceMedia;
 import testing.AppTest;
 import testing.Wait;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostImageFragment;
 import vn.solvevia.linkhayapp.view.pickmultiImg.CustomGalleryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A8: posting images picked in the gallery through the form MainActivity opens. */
@@ -79,6 +87,32 @@ public class PostImageTest extends AppTest {
         assertEquals(pk + "_2", media.getJSONObject(1).getString("media_key"));
         assertEquals(2, backend.files.get(pk + "_2.jpg")[0]);
         assertEquals("2", post.getString("cat_id"));
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
+        assertEquals("Chia sẻ ảnh thành công!", ShadowToast.getTextOfLatestToast());
+        assertEquals(standIn.url("/link" + post.getInt("id")), MainActivityTest.top(activity).getArguments().getString("url"));
+    }
+
+    @Test
+    public void anImageSharedFromAnotherAppIsUploadedAndSaved() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        File photo = File.createTempFile("shared", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DeviceMedia.photos.clear();
+        DeviceMedia.add("/sdcard/DCIM/other.png");
+        int id = DeviceMedia.add(photo.getPath());
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + id));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        int before = backend.posts.size();
+        fillAndPost(activity, (PostImageFragment) MainActivityTest.top(activity));
+        Wait.until(() -> backend.posts.size() == before + 1);
+        JSONObject post = backend.posts.get(before);
+        assertEquals(1, post.getJSONArray("media_info").length());
+        assertTrue(backend.files.containsKey(post.getString("pk") + "_1.jpg"));
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
     }
 
     @Test

@@ -7,15 +7,18 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
+import stubs.DeviceMedia;
 import testing.AppTest;
 import testing.Wait;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostVideoFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -25,13 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** A9: posting a video: pick, policy, upload with its signature, save; and the size limit. */
 public class PostVideoTest extends AppTest {
 
-    private static PostVideoFragment pick(MainActivity activity, File video) {
+    private static PostVideoFragment pick(MainActivity activity, Uri video) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new vn.solvevia.linkhayapp.model.dto.MessageEvent("vn.solvevia.linkhayapp.action.POST_VIDEO", null));
         shadowOf(activity.getMainLooper()).idle();
         PostVideoFragment form = (PostVideoFragment) MainActivityTest.top(activity);
         form.getView().findViewById(R.id.panelChooseImage).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(video));
         shadowOf(activity.getMainLooper()).idle();
         PostImageTest.titleChannelAndPost(activity, form, "Video mới nhất", 0);
         return form;
@@ -41,10 +44,15 @@ public class PostVideoTest extends AppTest {
     public void aPickedVideoIsUploadedUnderItsPolicyAndSaved() throws Exception {
         PostLinkTest.signIn("lh-an", "1");
         MainActivity activity = MainActivityTest.start();
-        File video = File.createTempFile("clip", ".mp4");
-        Files.write(video.toPath(), new byte[]{7, 7, 7, 7});
+        File older = File.createTempFile("clip", ".mp4"), newer = File.createTempFile("clip", ".mp4");
+        Files.write(older.toPath(), new byte[]{7, 7, 7, 7});
+        Files.write(newer.toPath(), new byte[]{8, 8, 8, 8, 8, 8});
+        DeviceMedia.videos.clear();
+        int id = DeviceMedia.addVideo(older.getPath());
+        DeviceMedia.addVideo(newer.getPath());
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
         int before = backend.posts.size();
-        pick(activity, video);
+        pick(activity, Uri.parse("content://media/external/video/media/" + id));
         Wait.until(() -> backend.posts.size() == before + 1);
         JSONObject post = backend.posts.get(before);
         String url = post.getJSONArray("media_info").getJSONObject(0).getString("file_url");
@@ -52,6 +60,8 @@ public class PostVideoTest extends AppTest {
         assertTrue(name.endsWith("linkhay_android.mp4"));
         assertEquals(4, videoHost.videos.get(name).length);
         assertEquals("1", post.getString("cat_id"));
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
+        assertEquals("Chia sẻ video thành công!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -63,7 +73,7 @@ public class PostVideoTest extends AppTest {
             file.setLength(101L * 1024 * 1024);
         }
         int stored = videoHost.videos.size();
-        pick(activity, video);
+        pick(activity, Uri.fromFile(video));
         assertEquals("Vui lòng chọn file có dung lượng nhỏ hơn 100Mb!", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, videoHost.videos.size());
         video.delete();

@@ -10,6 +10,7 @@ import com.solvevia.vietidsdk.VietIdTest;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testing.AppTest;
 import testing.Wait;
@@ -25,15 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** A6: signing in from the app (VietID, then a Linkhay account named by the user) and out again. */
 public class SignInTest extends AppTest {
 
-    @Test
-    public void signInRegistersTheUserAndReloadsTheTabsAndLogoutUndoesIt() {
+    /** Signs in on the VietID page as a user the backend does not know, and asks for this user name. */
+    private static MainActivity signInAsNewUser(String code, String userName) {
         MainActivity activity = MainActivityTest.start();
         activity.openLoginVietID();
-        VietIdTest.signInOnThePage(activity, "chi");
+        VietIdTest.signInOnThePage(activity, code);
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogRegisterName") != null);
         DialogFragment askName = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogRegisterName");
-        ((EditText) askName.getView().findViewById(R.id.editText)).setText("chi_linkhay");
+        ((EditText) askName.getView().findViewById(R.id.editText)).setText(userName);
         askName.getView().findViewById(R.id.btnOk).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signInRegistersTheUserAndReloadsTheTabsAndLogoutUndoesIt() {
+        MainActivity activity = signInAsNewUser("chi", "chi_linkhay");
         Wait.until(() -> activity.isLogin);
         assertEquals("lh-chi_linkhay", activity.getLinkhayToken());
         assertEquals("vt-chi", activity.getSharedPreferences("linkhay", Context.MODE_PRIVATE).getString("SPR_ACCESS_TOKEN", ""));
@@ -44,6 +51,16 @@ public class SignInTest extends AppTest {
         assertFalse(activity.isLogin);
         assertEquals("", activity.getLinkhayToken());
         assertEquals(API.getApi("tin-hot", "", ""), shadowOf(MainActivityTest.page(activity, 0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
+        backend.accounts.put("vt-giang", new org.json.JSONObject().put("login", 1).put("user_id", "7")
+                .put("username", "giang").put("linkhay_token", "lh-giang").put("APP_SYNC", ""));
+        MainActivity activity = signInAsNewUser("ha", "giang");
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Tên đã có người dùng".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(activity.isLogin);
     }
 
     @Test

@@ -215,7 +215,7 @@ public class MultipleImagePickerActivity extends BaseActivity {
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            toolbar.setTitle(getIntent().getExtras().getString(SCREEN_TITLE));
+            getSupportActionBar().setTitle(getIntent().getExtras().getString(SCREEN_TITLE));
 
             // Consumes the ids saved by start. They are saved again only when the user chooses.
             ArrayList<Integer> initImagesData = getImagesData(MultipleImagePickerActivity.this);

@@ -2,6 +2,8 @@ package vn.solvevia.linkhayapp.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
@@ -53,10 +55,12 @@ public class BaseService {
 				})
 				.build();
 
+		// Answers are handed to the main thread, as Retrofit does on a phone.
 		// The Retrofit base URL must end with "/". Relative paths such as "register" resolve under
 		// "notification/".
 		Retrofit retrofit=new Retrofit.Builder().baseUrl("https://notify-host.example/linkhay/api/v2/notification/")
 				.client(okClient)
+				.callbackExecutor(new Handler(Looper.getMainLooper())::post)
 				.addConverterFactory(GsonConverterFactory.create()).build();
 
 		return retrofit;
@@ -100,9 +104,11 @@ public class BaseService {
 			server=baseUrl;
 		}
 
+		// Answers are handed to the main thread, as Retrofit does on a phone.
 		return new Retrofit.Builder()
 				.baseUrl(server)
-				.client(okClient).
+				.client(okClient)
+				.callbackExecutor(new Handler(Looper.getMainLooper())::post).
 						addConverterFactory(GsonConverterFactory.create(gson)).build();
 	}
 

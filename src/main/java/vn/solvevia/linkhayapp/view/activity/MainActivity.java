@@ -3,6 +3,8 @@ package vn.solvevia.linkhayapp.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.provider.Settings;
@@ -28,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +51,8 @@ import vn.solvevia.linkhayapp.model.dto.RequestNoti;
 import vn.solvevia.linkhayapp.model.dto.ResponData;
 import vn.solvevia.linkhayapp.model.dto.RequestClearNoti;
 import vn.solvevia.linkhayapp.model.dto.UpdateCookieEvent;
+import vn.solvevia.linkhayapp.model.dto.linkinfo.BitmapObj;
+import vn.solvevia.linkhayapp.model.dto.linkinfo.ListBitmap;
 import vn.solvevia.linkhayapp.model.dto.user.DataCheck;
 import vn.solvevia.linkhayapp.model.dto.user.ResponCheckLogin;
 import vn.solvevia.linkhayapp.service.BaseService;
@@ -91,10 +97,12 @@ public class MainActivity extends BaseActivity {
         CookieSyncManager.createInstance(this);
         setContentView(R.layout.activity_main);
         isLogin = !getLinkhayToken().isEmpty();
+        if (isLogin) GlobalVars.setUserID(prefs().getString("uid", null));
         initBaseView();
         EventBus.getDefault().register(this);
         if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().setLauncherVisibility(Visibility.VISIBLE);
         openLink(getIntent());
+        openSharedImages(getIntent());
         checkVersion();
     }
 
@@ -142,12 +150,43 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openLink(intent);
+        openSharedImages(intent);
     }
 
     /** Opens the "link" a notification brings. */
     private void openLink(Intent intent) {
         String link = intent == null ? null : intent.getStringExtra("link");
         if (!TextUtils.isEmpty(link)) showDetailFragment(link);
+    }
+
+    /** Images shared from another app open the post-image form: "imageUri" for one, "ListImage" for several. */
+    private void openSharedImages(Intent intent) {
+        if (intent == null || intent.getType() == null || !intent.getType().startsWith("image/")) return;
+        Bundle bundle = new Bundle();
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) return;
+            bundle.putString("imageUri", uri.toString());
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (uris == null) return;
+            List<BitmapObj> bitmaps = new ArrayList<>();
+            for (Uri uri : uris) {
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    bitmaps.add(new BitmapObj(BitmapFactory.decodeStream(in), "LH" + System.currentTimeMillis() + "_" + bitmaps.size()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            ListBitmap list = new ListBitmap();
+            list.setBmObj(bitmaps);
+            bundle.putParcelable("ListImage", list);
+        } else {
+            return;
+        }
+        PostImageFragment form = new PostImageFragment();
+        form.setArguments(bundle);
+        fragmentTransactionHelper.addFragmentToView(form, true, "PostImage");
     }
 
     @Override

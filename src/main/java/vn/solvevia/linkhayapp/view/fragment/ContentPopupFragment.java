@@ -23,10 +23,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solvevia.mdclib.customviews.CustomTextviewFonts;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.net.URISyntaxException;
 
+import vn.solvevia.base.utils.datas.AppConstants;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.databinding.FragmentPopupDetailBinding;
+import vn.solvevia.linkhayapp.model.dto.MessageEvent;
 import vn.solvevia.linkhayapp.ultility.CommonUtil;
 import vn.solvevia.linkhayapp.ultility.LogUtils;
 import vn.solvevia.linkhayapp.ultility.Ultility;
@@ -72,11 +78,19 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
         // The first page load is requested before LHClient is attached.
         bindingPu.webView.loadUrl(urlParent);
         bindingPu.webView.setWebViewClient(new LHClient());
+        EventBus.getDefault().register(this);
+    }
+
+    /** A vote or a comment in the popup detail reloads this page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (AppConstants.ACTION_RELOAD_DETAIL_SCREEN.equals(event.action)) onRefresh();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (bindingPu.webView != null) {
             // Child views are detached before the WebView is destroyed. After destroy() the
             // WebView must not be used again.

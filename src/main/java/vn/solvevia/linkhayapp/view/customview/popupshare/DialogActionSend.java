@@ -362,6 +362,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                         binding.recyclerViewGroup.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                         binding.recyclerViewGroup.setAdapter(adapterLotus);
                         adapterLotus.setDataList(activityListLotus);
+                        callPageLotus(session);
                     }
                 }
             }
