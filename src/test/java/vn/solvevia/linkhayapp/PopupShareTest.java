@@ -63,7 +63,7 @@ public class PopupShareTest extends AppTest {
     }
 
     @Test
-    public void thePopupShowsStatsAndAVoteUpdatesThem() {
+    public void thePopupShowsStatsAndAVoteUpdatesThemAndReloadsTheDetailPage() {
         PostLinkTest.signIn("lh-an", "1");
         backend.comments.put("4242", java.util.Arrays.asList("Hay quá", "Cảm ơn bạn"));
         MainActivity activity = MainActivityTest.start();
@@ -110,7 +110,7 @@ public class PopupShareTest extends AppTest {
     }
 
     @Test
-    public void theVersionChecksFlagsGateLotusSendToOthers() throws Exception {
+    public void theVersionChecksFlagsGateLotusSendToOthersAndItsGroupsShow() throws Exception {
         install("com.vivavietnam.lotus", 200);
         PostLinkTest.signIn("lh-an", "1");
         RuntimeEnvironment.getApplication().getSharedPreferences("linkhay", 0).edit().putString("SPR_ACCESS_TOKEN", "vt-an").commit();

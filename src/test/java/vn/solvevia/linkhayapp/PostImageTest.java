@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: posting images picked in the gallery through the form MainActivity opens. */
+/** A8: posting images picked in the gallery or shared from another app, through the form MainActivity opens. */
 public class PostImageTest extends AppTest {
 
     private static PostImageFragment openAndPick(MainActivity activity, String... paths) {
