@@ -197,7 +197,7 @@ public class Backend implements IRequestConfig {
     }
 
     /** A small image of one colour, as a PNG file. */
-    private static byte[] png(int rgb) throws java.io.IOException {
+    public static byte[] png(int rgb) throws java.io.IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 4; x++) for (int y = 0; y < 4; y++) image.setRGB(x, y, rgb);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package vn.solvevia.linkhayapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import stubs.DeviceMedia;
@@ -96,9 +94,7 @@ public class PostImageTest extends AppTest {
     public void anImageSharedFromAnotherAppIsUploadedAndSaved() throws Exception {
         PostLinkTest.signIn("lh-an", "1");
         File photo = File.createTempFile("shared", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(photo.toPath(), stubs.Backend.png(0x1565c0));
         DeviceMedia.photos.clear();
         DeviceMedia.add("/sdcard/DCIM/other.png");
         int id = DeviceMedia.add(photo.getPath());

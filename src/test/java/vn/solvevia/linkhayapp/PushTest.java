@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 import testing.AppTest;
@@ -35,10 +34,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void anFcmMessageBecomesANotificationWhoseTapOpensItsLink() throws Exception {
-        android.graphics.Bitmap icon = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        backend.files.put("push.png", png.toByteArray());
+        backend.files.put("push.png", stubs.Backend.png(0x2e7d32));
         JSONObject result = new JSONObject().put("event", 0)
                 .put("notification", new JSONObject().put("title", "Tin mới").put("body", "Có bình luận"))
                 .put("data", new JSONObject().put("linkhay", new JSONObject().put("data_app", new JSONObject().put("comment_id", 9)
