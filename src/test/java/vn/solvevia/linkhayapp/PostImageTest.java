@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubs.DeviceMedia;
 import testing.AppTest;
@@ -90,25 +91,43 @@ public class PostImageTest extends AppTest {
         assertEquals(standIn.url("/link" + post.getInt("id")), MainActivityTest.top(activity).getArguments().getString("url"));
     }
 
-    @Test
-    public void anImageSharedFromAnotherAppIsUploadedAndSaved() throws Exception {
-        PostLinkTest.signIn("lh-an", "1");
-        File photo = File.createTempFile("shared", ".png");
-        Files.write(photo.toPath(), stubs.Backend.png(0x1565c0));
+    /** Puts these colours in the media store as photos and returns their content URIs. */
+    private static ArrayList<Uri> photos(int... colours) throws Exception {
         DeviceMedia.photos.clear();
         DeviceMedia.add("/sdcard/DCIM/other.png");
-        int id = DeviceMedia.add(photo.getPath());
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int rgb : colours) {
+            File photo = File.createTempFile("shared", ".png");
+            Files.write(photo.toPath(), stubs.Backend.png(rgb));
+            uris.add(Uri.parse("content://media/external/images/media/" + DeviceMedia.add(photo.getPath())));
+        }
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + id));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        return uris;
+    }
+
+    /** Starts the app with this share, posts the form it opens and returns the saved post. */
+    private static JSONObject postShared(Intent share) throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share.setType("image/png")).setup().get();
         int before = backend.posts.size();
         fillAndPost(activity, (PostImageFragment) MainActivityTest.top(activity));
         Wait.until(() -> backend.posts.size() == before + 1);
-        JSONObject post = backend.posts.get(before);
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
+        return backend.posts.get(before);
+    }
+
+    @Test
+    public void anImageSharedFromAnotherAppIsUploadedAndSaved() throws Exception {
+        JSONObject post = postShared(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, photos(0x1565c0).get(0)));
         assertEquals(1, post.getJSONArray("media_info").length());
         assertTrue(backend.files.containsKey(post.getString("pk") + "_1.jpg"));
-        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
+    }
+
+    @Test
+    public void twoImagesSharedTogetherAreUploadedAndSaved() throws Exception {
+        JSONObject post = postShared(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos(0x1565c0, 0xc62828)));
+        assertEquals(2, post.getJSONArray("media_info").length());
+        assertTrue(backend.files.containsKey(post.getString("pk") + "_2.jpg"));
     }
 
     @Test
