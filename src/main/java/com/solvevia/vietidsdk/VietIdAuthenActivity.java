@@ -67,6 +67,7 @@ public class VietIdAuthenActivity extends Activity {
     private boolean backButtonEnabled = false;
     private boolean loginApple = false;
     private boolean chooseAccountPending = false;
+    private boolean keyboardListenerAdded = false;
     LocalBroadcastManager localBroadcastManager;
     private Boolean isUpdateLinkhay = false;
     private String sharePackage = "";
@@ -415,7 +416,7 @@ public class VietIdAuthenActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-                if(!view.getUrl().contains("apple.com")){
+                if(request.isForMainFrame() && !view.getUrl().contains("apple.com")){
                     updateCloseButton(view);
                     dismissProgress();
                     nativeWebView.setVisibility(View.GONE);
@@ -470,7 +471,8 @@ public class VietIdAuthenActivity extends Activity {
 
 
     private void addKeyboardListener() {
-        if (nativeWebView != null) {
+        if (nativeWebView != null && !keyboardListenerAdded) {
+            keyboardListenerAdded = true;
             try {
                 nativeWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -578,6 +580,7 @@ public class VietIdAuthenActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -480,6 +480,10 @@ public class VietIdController {
             public void run() {
                 String s = VietIdAuthentication.logout(config.isDebug());
                 if (!TextUtils.isEmpty(s)) {
+                    clearCookies(getContext());
+                    AccessToken.setAccessToken(config.getContext(), null);
+                    SdkUtils.clearPreferences(getContext());
+                    setStateLogin(false);
                     if (null != callback) {
                         callback.onSuccess("Logout successfully.");
                     }

@@ -2,6 +2,8 @@ package com.solvevia.vietidsdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.solvevia.vietidsdk.entities.AccessToken;
@@ -11,6 +13,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,5 +79,35 @@ public class VietIdTest extends AppTest {
         assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("URI").endsWith("&os=android"));
         controller.logout();
         assertFalse(controller.checkTokenOnLocal());
+    }
+
+    @Test
+    public void aFailedPictureKeepsThePageAndAnAsyncSignOutClearsTheToken() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Result result = new Result();
+        VietIdController controller = VietIdController.initialized(host, "client", "secret").setOnVietIdLoginCallback(result);
+        controller.login();
+        Activity page = Robolectric.buildActivity(VietIdAuthenActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.webview_login_native);
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "not found"; }
+        });
+        assertFalse(page.isFinishing());
+        assertTrue(result.events.isEmpty());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://api.vietid.net/?code=an&state=s1", null);
+        Wait.until(() -> !result.events.isEmpty());
+
+        String[] said = new String[1];
+        controller.logoutAsync(new OnVietIdResponse<String>() {
+            public void onSuccess(String message) { said[0] = message; }
+            public void onFailed(VietIdException exception) { said[0] = "failed"; }
+        });
+        Wait.until(() -> said[0] != null);
+        assertEquals("Logout successfully.", said[0]);
+        assertFalse(controller.checkTokenOnLocal());
+        assertFalse(controller.isStateLogin());
     }
 }

@@ -30,6 +30,7 @@ import vn.solvevia.base.views.customviews.baseview.BaseSwipeableView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,13 @@ public class BaseLibraryTest extends AppTest {
         assertEquals("Chọn ảnh", ((androidx.appcompat.widget.Toolbar) picker.findViewById(R.id.toolbar)).getTitle());
         tap(picker, 0);
         tap(picker, 2);
+        // a row scrolled off and back comes from the cache unbound: it keeps its thumbnail
+        RecyclerView grid = picker.findViewById(R.id.photo_gallery);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        android.widget.ImageView thumb = row.itemView.findViewById(R.id.image_thumb);
+        android.graphics.drawable.Drawable shown = thumb.getDrawable();
+        ((RecyclerView.Adapter) grid.getAdapter()).onViewDetachedFromWindow(row);
+        assertSame(shown, thumb.getDrawable());
         shadowOf(picker).clickMenuItem(R.id.choose_this_photos);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

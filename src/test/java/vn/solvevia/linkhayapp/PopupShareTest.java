@@ -6,10 +6,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import vn.solvevia.linkhayapp.view.fragment.PopupDetailFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostLinkFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +67,7 @@ public class PopupShareTest extends AppTest {
     }
 
     @Test
-    public void thePopupShowsStatsAndAVoteUpdatesThemAndReloadsTheDetailPage() {
+    public void thePopupShowsStatsAndAVoteUpdatesThemAndReloadsTheDetailPage() throws Exception {
         PostLinkTest.signIn("lh-an", "1");
         backend.comments.put("4242", java.util.Arrays.asList("Hay quá", "Cảm ơn bạn"));
         MainActivity activity = MainActivityTest.start();
@@ -85,8 +89,27 @@ public class PopupShareTest extends AppTest {
         assertEquals("1", votes.getText().toString());
         assertTrue(shadowOf(detail).getReloadInvocations() > 0);
         comments.performClick();
-        assertEquals("https://touch.linkhay.com/link/4242/binh-luan",
-                shadowOf((android.webkit.WebView) activity.findViewById(R.id.wv_popup_comment)).getLastLoadedUrl());
+        WebView commentPage = activity.findViewById(R.id.wv_popup_comment);
+        assertEquals("https://touch.linkhay.com/link/4242/binh-luan", shadowOf(commentPage).getLastLoadedUrl());
+
+        // the comment page's bridge runs on the web view's thread: unreadable messages are ignored,
+        // and "closePopup" hides the sheet on the main thread
+        Object bridge = shadowOf(commentPage).getJavascriptInterface("JSBridge");
+        java.lang.reflect.Method say = bridge.getClass().getMethod("showMessageInNative", String.class);
+        say.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                for (String message : new String[]{"not json", "{}", "{\"action\":\"closePopup\"}"}) say.invoke(bridge, message);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(failed[0]);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from((View) commentPage.getParent()).getState());
     }
 
     @Test
@@ -107,6 +130,14 @@ public class PopupShareTest extends AppTest {
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(MainActivityTest.top(activity) instanceof PostLinkFragment);
         assertEquals(0, new JSONObject(MySharePreference.getPosApp(activity)).getInt("Viber"));
+        assertNull(DialogActionSend.fragmentDialog);
+
+        // a device with no default SMS app opens the sheet without an SMS entry
+        Settings.Secure.putString(activity.getContentResolver(), "sms_default_application", null);
+        DialogActionSend plain = DialogActionSend.newInstance("https://touch.linkhay.com/link/1/a", false);
+        plain.checkShow(activity.getSupportFragmentManager());
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(plain.getView() != null);
     }
 
     @Test

@@ -9,7 +9,9 @@ import com.solvevia.vietidsdk.VietIdTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testing.AppTest;
@@ -17,9 +19,11 @@ import testing.Wait;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
 import vn.solvevia.linkhayapp.ultility.API;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
+import vn.solvevia.linkhayapp.view.dialog.DialogRegisterName;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest extends AppTest {
 
     /** Signs in on the VietID page as a user the backend does not know, and asks for this user name. */
-    private static MainActivity signInAsNewUser(String code, String userName) {
-        MainActivity activity = MainActivityTest.start();
+    private static MainActivity signInAsNewUser(MainActivity activity, String code, String userName) {
         activity.openLoginVietID();
         VietIdTest.signInOnThePage(activity, code);
         Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("DialogRegisterName") != null);
@@ -40,7 +43,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void signInRegistersTheUserAndReloadsTheTabsAndLogoutUndoesIt() {
-        MainActivity activity = signInAsNewUser("chi", "chi_linkhay");
+        MainActivity activity = signInAsNewUser(MainActivityTest.start(), "chi", "chi_linkhay");
         Wait.until(() -> activity.isLogin);
         assertEquals("lh-chi_linkhay", activity.getLinkhayToken());
         assertEquals("vt-chi", activity.getSharedPreferences("linkhay", Context.MODE_PRIVATE).getString("SPR_ACCESS_TOKEN", ""));
@@ -57,10 +60,21 @@ public class SignInTest extends AppTest {
     public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
         backend.accounts.put("vt-giang", new org.json.JSONObject().put("login", 1).put("user_id", "7")
                 .put("username", "giang").put("linkhay_token", "lh-giang").put("APP_SYNC", ""));
-        MainActivity activity = signInAsNewUser("ha", "giang");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = signInAsNewUser(screen.get(), "ha", "giang");
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Tên đã có người dùng".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(activity.isLogin);
+
+        // the screen is made again while the name is asked: the dialog comes back, and closes
+        screen.recreate();
+        MainActivity again = screen.get();
+        shadowOf(again.getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("DialogRegisterName");
+        restored.getView().findViewById(R.id.btnClose).performClick();
+        shadowOf(again.getMainLooper()).idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("DialogRegisterName"));
+        assertNull(DialogRegisterName.dialog);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvevia.mdclib.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,8 +92,8 @@ public class DetailMessageActivity extends AppCompatActivity {
                         Uri uri = Uri.parse(urlString);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                    } catch (IllegalArgumentException e) {
-                        Logger2.warn("MDCLib", "Can't parse notification URI, will not take any action" + e.getMessage());
+                    } catch (IllegalArgumentException | ActivityNotFoundException e) {
+                        Logger2.warn("MDCLib", "Can't open notification URI, will not take any action" + e.getMessage());
                         ToastHelper.show(DetailMessageActivity.this, e.getMessage());
                     }
                 }
@@ -152,8 +153,8 @@ public class DetailMessageActivity extends AppCompatActivity {
                         Uri uri = Uri.parse(urlString);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
-                    } catch (IllegalArgumentException e) {
-                        Logger2.warn("MDCLib", "Can't parse notification URI, will not take any action" + e.getMessage());
+                    } catch (IllegalArgumentException | ActivityNotFoundException e) {
+                        Logger2.warn("MDCLib", "Can't open notification URI, will not take any action" + e.getMessage());
                         ToastHelper.show(DetailMessageActivity.this, e.getMessage());
                     }
                 }

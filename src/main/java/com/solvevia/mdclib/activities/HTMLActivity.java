@@ -18,6 +18,7 @@ import org.json.JSONException;
 
 public class HTMLActivity extends Activity {
     private WebView webView;
+    private String messageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,11 @@ public class HTMLActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
             }
 
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return JsBridge.openElsewhere(HTMLActivity.this, messageUrl, url);
+            }
+
         });
         webView.addJavascriptInterface(new JsBridge(this, webView), "JSBridgePlugin");
         try {
@@ -64,6 +70,7 @@ public class HTMLActivity extends Activity {
     }
 
     private void loadUrl(String url) throws JSONException {
+        messageUrl = url;
 
         webView.loadUrl(url);
 

@@ -1,8 +1,10 @@
 package com.solvevia.mdclib.htmlMessage;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -17,6 +19,20 @@ public class JsBridge {
     public JsBridge(Activity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
+    }
+
+    /**
+     * For a message page's web view client: a link within the message's own site (that of
+     * messageUrl) loads in place, where the bridge serves it; a link elsewhere opens outside the app.
+     */
+    public static boolean openElsewhere(Activity activity, String messageUrl, String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(messageUrl).getHost())) return false;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     @JavascriptInterface

@@ -23,11 +23,17 @@ public class WebViewC extends Activity {
             finish();
             return;
         }
+        final String link = ((DisplayState.DisplayProposal.ProposalRequest) state.getRequest()).getNotification().getWebLink();
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return JsBridge.openElsewhere(WebViewC.this, link, url);
+            }
+        });
         webView.addJavascriptInterface(new JsBridge(this, webView), "JSBridgePlugin");
         setContentView(webView);
-        webView.loadUrl(((DisplayState.DisplayProposal.ProposalRequest) state.getRequest()).getNotification().getWebLink());
+        webView.loadUrl(link);
     }
 }

@@ -171,6 +171,7 @@ public class HistoryActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         swipeRefresh.setRefreshing(false);
+                        if (isFinishing() || isDestroyed()) return;
                         loadHistory();
                     }
                 }, 3000);
@@ -246,7 +247,8 @@ public class HistoryActivity extends AppCompatActivity {
                 HistoryActivity.this.messages.addAll(messages);
                 adapter.setMessages(HistoryActivity.this.messages);
                 adapter.notifyDataSetChanged();
-                progressDialog.dismiss();
+                // A screen closed meanwhile has already taken its dialog's window away.
+                if (!isDestroyed()) progressDialog.dismiss();
                 loading = false;
             }
 
@@ -408,11 +410,11 @@ public class HistoryActivity extends AppCompatActivity {
         /**
          * Walks the blocks from the end backwards and returns the first non-empty text block.
          * Every block must be a VideoEmbed, or the cast throws. With 3 blocks it reads index 2,
-         * then 1, and returns an empty string once contentSkip reaches the size.
+         * then 1, then 0, and returns an empty string once contentSkip passes the size.
          */
         private String extractText(MessageBlocks messageBlocks) {
             int remaining = messageBlocks.getBlocks().size();
-            if (contentSkip >= remaining) {
+            if (contentSkip > remaining) {
                 return "";
             }
             VideoEmbed item = (VideoEmbed) messageBlocks.getBlocks().get(remaining- contentSkip);
@@ -431,7 +433,8 @@ public class HistoryActivity extends AppCompatActivity {
          * gives "".
          */
         private String initials(String name) {
-            String[]str = name.split(" ");
+            name = name.trim();
+            String[]str = name.split(" +");
             StringBuilder builder = new StringBuilder();
             String s2 = name;
             if (str.length > 1) {
@@ -445,19 +448,19 @@ public class HistoryActivity extends AppCompatActivity {
 
         /**
          * Same backward walk over the block lists, starting at the last list. Each list is
-         * searched with extractText. contentSkip is not reset between lists, so a later list
-         * resumes at the offset the earlier one reached.
+         * searched with extractText, from its own last block.
          */
         private String subtitleText(BaseMessage message) {
             List<MessageBlocks> blocksList = ((ReactionMessage) message).getBlocks();
             int remaining = blocksList.size();
-            if (messageSkip >= remaining) {
+            if (messageSkip > remaining) {
                 return "";
             }
             MessageBlocks messageBlocks = blocksList.get(remaining - messageSkip);
             String content = extractText(messageBlocks);
             if (TextUtils.isEmpty(content)) {
                 messageSkip++;
+                contentSkip = 1;
                 return subtitleText(message);
             }
             return content;

@@ -953,7 +953,7 @@ public class MDCApi {
       }
 
     } else {
-      if (getListener() != null) {
+      if (getListener() != null && callback != null) {
         Logger2.debug("Join failed");
         callback.onCallback(channelId, "Real-time is disconnected. Try again!", "");
       }
@@ -2096,7 +2096,7 @@ public class MDCApi {
       JSONObject params = new JSONObject();
       try {
         message.put("token", token);
-        message.put("messageid", notification.getMessageId());
+        message.put("message_id", notification.getMessageId());
         message.put("message_type", notification.getType());
         // Reply clicks use state "4" in both the event and the log. The event is tracked under the
         // message_open name.

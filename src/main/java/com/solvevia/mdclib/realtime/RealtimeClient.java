@@ -167,6 +167,8 @@ public class RealtimeClient implements SocketListener  {
     @Override
     public void onConnected(Socket socket, Map<String, List<String>> headers) {
         Logger2.logWithTag("RealtimeClient","Connected to endpoint");
+        // A socket its policy reconnected after a drop is the client's again.
+        this.socket = socket;
         listenForMessages();
     }
 

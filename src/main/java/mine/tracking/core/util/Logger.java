@@ -41,14 +41,14 @@ public class Logger {
     }
 
     public static void w(String tag, String msg) {
-        Log.i(tag, msg);
+        Log.w(tag, msg);
     }
 
     public static void e(String msg) {
-        i(TAG, msg);
+        e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.i(tag, msg);
+        Log.e(tag, msg);
     }
 }

@@ -171,19 +171,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static final Bitmap getBitmapfromUrl(String imageUrl) {
         Bitmap myBitmap;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(HostOverride.rewrite(imageUrl));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            myBitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                myBitmap = BitmapFactory.decodeStream(input);
+            }
 
             return myBitmap;
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 

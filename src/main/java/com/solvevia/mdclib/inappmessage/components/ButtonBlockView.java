@@ -33,8 +33,8 @@ public class ButtonBlockView extends BaseBlockView<VideoEmbed> {
             // Display text as style
             buttonText.setStyleText(data.getStyle());
             String text = data.getText();
-            // String.format renders a null text as "null".
-            buttonText.setText(String.format("%s", text));
+            // A missing text shows as empty.
+            buttonText.setText(String.format("%s", text == null ? "" : text));
             // On click link
             buttonText.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {

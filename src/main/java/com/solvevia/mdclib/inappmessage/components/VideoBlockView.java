@@ -48,8 +48,8 @@ public class VideoBlockView extends BaseBlockView<VideoEmbed> {
             // Text view as style
             titleText.setStyleText(data.getStyle());
             String text = data.getText();
-            // String.format renders a null text as "null".
-            titleText.setText(String.format("%s", text));
+            // A missing text shows as empty.
+            titleText.setText(String.format("%s", text == null ? "" : text));
             // Load and show video
             String url = data.getUrl();
             data.display(getContext(), previewImage, playButton, url);

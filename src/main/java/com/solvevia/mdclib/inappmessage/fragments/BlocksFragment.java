@@ -42,8 +42,8 @@ public class BlocksFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data, container, false);
         blocksView = view.findViewById(R.id.blocksview_data);
-        // The BlocksView itself, not the inflated root, becomes the fragment's view.
-        return blocksView;
+        // The inflated root (the pager attaches it) becomes the fragment's view.
+        return view;
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -280,9 +280,10 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                     }
 
 
+                    boolean shown = true;
                     switch (inAppType) {
                         case MINI:
-                            showMiniNotification(activity, notif, intentId);
+                            shown = showMiniNotification(activity, notif, intentId);
                             break;
                         case TAKEOVER:
                             showTakeoverNotification(activity, intentId);
@@ -296,7 +297,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                     }
 
 
-                    MDCApi.shared().getPeople().trackNotificationSeen(notif);
+                    if (shown) MDCApi.shared().getPeople().trackNotificationSeen(notif);
                     getInstance().refreshDisplay();
                 } finally {
                     displayStateLock.unlock();
@@ -334,13 +335,14 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         return instance;
     }
 
-    private static void showMiniNotification(Activity activity, InAppNotification notif, final int intentId) {
+    /** Returns false when the message was put back unseen, to be shown later. */
+    private static boolean showMiniNotification(Activity activity, InAppNotification notif, final int intentId) {
         // claim hands out a proposal only once. A null result means another caller has already
         // consumed this id.
         final DisplayState state = DisplayState.claim(intentId);
         if (null == state) {
             Logger2.verbose(ConfigurationChecker.LOGTAG, "Notification's display proposal was already consumed, no notification will be shown.");
-            return;
+            return true;
         }
         final InAppFragment inapp = InAppFragment.newInstance(mpMetrics);
         inapp.setDisplayState(MDCApi.shared(), intentId, (DisplayState.DisplayProposal.ProposalRequest) state.getRequest());
@@ -356,7 +358,9 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
             // Keep the notification unseen so it can be shown later.
             Logger2.verbose(ConfigurationChecker.LOGTAG, "Unable to show notification.");
             MDCApi.shared().markNotificationAsUnseen(notif);
+            return false;
         }
+        return true;
     }
 
     private void showBadgeFallback(BaseMessage message) {
@@ -707,6 +711,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
     public void refreshDisplay() {
 
         if (visibility == Visibility.GONE || activity == null) {
+            if (activity == null) return;
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {

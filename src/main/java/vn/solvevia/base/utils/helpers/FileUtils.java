@@ -68,14 +68,16 @@ public class FileUtils {
         cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 
         int column_index = 0;
-        if (cursor.moveToFirst()) {
-            column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_index);
-        } else {
-            result = null;
+        try {
+            if (cursor.moveToFirst()) {
+                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                result = cursor.getString(column_index);
+            } else {
+                result = null;
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         return result;
     }

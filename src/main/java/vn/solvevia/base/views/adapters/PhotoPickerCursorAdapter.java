@@ -133,10 +133,11 @@ public class PhotoPickerCursorAdapter extends CursorRecyclerViewAdapter<PhotoPic
     }
 
     @Override
-    public void onViewDetachedFromWindow(ViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
+    public void onViewRecycled(ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Resets the placeholder and cancels an unfinished load, so a late bitmap is not posted
-        // into a recycled holder.
+        // into a recycled holder. A row only detached (kept in the cache) comes back unbound and
+        // keeps its thumbnail.
         holder.thumb.setImageResource(R.drawable.default_image_placeholder);
         try {
             AsyncTask task = (AsyncTask) holder.thumb.getTag();

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.JsonParseException;
 
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.ultility.GsonUtil;
@@ -183,15 +184,22 @@ public class PopupComment {
             this.context=context;
         }
         /**
-         * WebView calls this on a background thread. The message is JSON; null or empty messages
-         * and unknown actions are ignored.
+         * WebView calls this on a background thread. The message is JSON; null, empty or unreadable
+         * messages and unknown actions are ignored.
          */
         @JavascriptInterface
         public void showMessageInNative(String message) {
             if(message != null && message.length()>0 ){
-                MessagerJsHandle data = GsonUtil.asT(MessagerJsHandle.class, message);
+                MessagerJsHandle data;
+                try {
+                    data = GsonUtil.asT(MessagerJsHandle.class, message);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (data == null || data.action == null) return;
                 if(data.action.equals("closePopup")){
-                    sheetBehaviorComment.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    // The sheet and, through its callback, the web view change on the main thread.
+                    mainActivity.runOnUiThread(() -> sheetBehaviorComment.setState(BottomSheetBehavior.STATE_HIDDEN));
                 }else if(data.action.equals("sendLink")){
                     // Logged in means the token is non-null and non-empty.
                     boolean isLogged = (mainActivity.getLinkhayToken() != null && mainActivity.getLinkhayToken().length() > 0);

@@ -24,8 +24,8 @@ public class DialogRegisterName extends DialogFragment {
     private DialogRegisterNameBinding binding;
 
     /**
-     * Returns one shared instance. The callback passed in is used only when that instance is first
-     * built; later calls get the earlier instance with its first callback.
+     * Returns one shared instance until it is destroyed. The callback passed in is used only when
+     * that instance is first built; later calls get the earlier instance with its first callback.
      */
     public static DialogRegisterName newInstance(CLickDialog dialog) {
         if (DialogRegisterName.dialog == null)
@@ -35,6 +35,16 @@ public class DialogRegisterName extends DialogFragment {
 
     public DialogRegisterName(CLickDialog cLickDialog) {
         this.cLickDialog = cLickDialog;
+    }
+
+    /** For the fragment manager's restore; such a dialog has no callback and only closes. */
+    public DialogRegisterName() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog == this) dialog = null;
     }
 
     @Override
@@ -87,6 +97,7 @@ public class DialogRegisterName extends DialogFragment {
         binding.btnClose.setOnClickListener(v -> {
             if (cLickDialog != null)
                 cLickDialog.unRegister();
+            else dismiss();
         });
         // Back and outside taps do not cancel, so the close button's unRegister callback is the
         // only way out shown here.

@@ -30,6 +30,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import vn.solvevia.linkhayapp.BuildConfig;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
 import vn.solvevia.linkhayapp.model.dto.UpdateCookieEvent;
@@ -116,7 +117,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
         CookieManager.getInstance();
         CookieSyncManager.getInstance().startSync();
         prefs = getActivity().getSharedPreferences("linkhay", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildConfig.DEBUG) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         // Only tab 0 loads at creation. Other tabs load on a later loadWebView call, such as a

@@ -680,6 +680,9 @@ public class PopupDetailFragment extends MyParentFragment {
                                     voteErr();
                                     checkClickVote = false;
                                 }
+                            } else {
+                                voteErr();
+                                checkClickVote = false;
                             }
                         }
 
@@ -746,6 +749,13 @@ public class PopupDetailFragment extends MyParentFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            // The older chooser: a picked file, or the photo taken into mCapturedImageURI.
+            Uri picked = resultCode != Activity.RESULT_OK ? null : intent == null ? mCapturedImageURI : intent.getData();
+            mUploadMessage.onReceiveValue(picked);
+            mUploadMessage = null;
+            return;
+        }
         if (requestCode != INPUT_FILE_REQUEST_CODE || mFilePathCallback == null) {
             super.onActivityResult(requestCode, resultCode, intent);
             return;

@@ -134,6 +134,7 @@ public class ReactionMessage extends BaseMessage
         {
             JsonHelper jsonHelper = new JsonHelper();
             replyType = jsonHelper.optString("reply_type", data);
+            category = jsonHelper.optString("category", data);
             JSONArray jsonArrayReactions = jsonHelper.optJSONArray("reactions", data);
             JSONObject dataPayload = jsonHelper.optJSONObject("data", data);
             // A missing data key is stored as "{}", so dataJson is set whenever a non-empty

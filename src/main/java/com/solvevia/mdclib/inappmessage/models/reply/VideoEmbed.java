@@ -340,13 +340,13 @@ public class VideoEmbed implements Serializable
     }
 
     /**
-     * Matches exact lowercase names only. Any other value, including a different case, becomes
-     * UNKNOWN.
+     * Matches exact lowercase names only. Any other value, including a different case or none,
+     * becomes UNKNOWN.
      */
     private VideoProvider getProvider()
     {
         VideoProvider videoProvider = null;
-        switch (provider)
+        switch (provider == null ? "" : provider)
         {
             case "youtube":
                 videoProvider = VideoProvider.YOUTUBE;

@@ -94,8 +94,8 @@ public class DialogActionSend extends BottomSheetDialogFragment {
 
 
     /**
-     * A single static instance is reused across calls. Each call replaces its arguments with the
-     * new url and login flag.
+     * A single static instance is reused until it is destroyed. Each call replaces its arguments
+     * with the new url and login flag.
      */
     public static DialogActionSend newInstance(String url, boolean isShowLogin) {
         Bundle bundle = new Bundle();
@@ -169,6 +169,12 @@ public class DialogActionSend extends BottomSheetDialogFragment {
         setCancelable(false);
 
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragmentDialog == this) fragmentDialog = null;
     }
 
     @Override
@@ -642,13 +648,16 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                 "sms_default_application");
         PackageManager pmDefault = getActivity().getApplicationContext().getPackageManager();
         // The icon is taken from the activity that the default SMS app's launch intent resolves
-        // to.
-        ResolveInfo resolveApp = pmDefault.resolveActivity(pmDefault.getLaunchIntentForPackage(defaultSmsPkg), 0);
+        // to. Without a default SMS app that can be launched, the row has no SMS entry.
+        Intent smsLaunch = defaultSmsPkg == null ? null : pmDefault.getLaunchIntentForPackage(defaultSmsPkg);
+        ResolveInfo resolveApp = smsLaunch == null ? null : pmDefault.resolveActivity(smsLaunch, 0);
 
 
-        LotusGroup sms = new LotusGroup("SMS", resolveApp.loadIcon(pmDefault), resolveApp.activityInfo.packageName, "", "", "", fixType, mapChatSort.get("SMS"));
+        if (resolveApp != null) {
+            LotusGroup sms = new LotusGroup("SMS", resolveApp.loadIcon(pmDefault), resolveApp.activityInfo.packageName, "", "", "", fixType, mapChatSort.get("SMS"));
 
-        groupAppChat.add(sms);
+            groupAppChat.add(sms);
+        }
 
         // The sort is by the saved position, so the most recently chosen app appears first.
         // Collections.sort is stable, so equal positions keep their insertion order.
