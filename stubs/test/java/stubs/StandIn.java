@@ -72,6 +72,7 @@ public class StandIn extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, java.util.Queue<MockResponse>> once = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static StandIn start() throws IOException {
         StandIn standIn = new StandIn();
@@ -98,6 +99,11 @@ public class StandIn extends Dispatcher {
         routes.put(host == null ? path : host + path, route);
     }
 
+    /** The next request for this path gets this answer instead of its route's (a failure, say). */
+    public void answerOnce(String path, MockResponse answer) {
+        once.computeIfAbsent(path, key -> new java.util.concurrent.ConcurrentLinkedQueue<>()).add(answer);
+    }
+
     /** The path of an app URL, as requests for it arrive here. */
     public static String pathOf(String url) {
         return HttpUrl.get(url).encodedPath();
@@ -122,6 +128,8 @@ public class StandIn extends Dispatcher {
             Call call = new Call(request);
             calls.add(call);
             String path = request.getRequestUrl().encodedPath();
+            MockResponse instead = once.containsKey(path) ? once.get(path).poll() : null;
+            if (instead != null) return instead;
             Route route = routes.get(request.getHeader("Host") + path);
             if (route == null) route = routes.get(path);
             String folder = path.substring(0, path.lastIndexOf('/') + 1);

@@ -20,7 +20,6 @@ import vn.solvevia.linkhayapp.controller.service.request.IRequestConfig;
 import vn.solvevia.linkhayapp.controller.service.request.LHRequestData;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** R1: each request kind through AppController and the request library, against the backend stand-in. */
@@ -104,6 +103,6 @@ public class AppControllerTest extends AppTest implements IRequestConfig {
         controller.getInfo(result, null, "token");
         LHRequestData data = result.await();
         assertTrue(result.completed == null && result.failed == data);
-        assertNotEquals(0, data.code);
+        assertEquals(404, data.code);
     }
 }

@@ -18,9 +18,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
+import stubs.Backend;
 import stubs.DeviceMedia;
+import stubs.StandIn;
 import testing.AppTest;
 import testing.Wait;
+import vn.solvevia.linkhayapp.controller.service.request.IRequestConfig;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
 import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
 import vn.solvevia.linkhayapp.view.fragment.PostImageFragment;
@@ -128,6 +132,23 @@ public class PostImageTest extends AppTest {
         JSONObject post = postShared(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos(0x1565c0, 0xc62828)));
         assertEquals(2, post.getJSONArray("media_info").length());
         assertTrue(backend.files.containsKey(post.getString("pk") + "_2.jpg"));
+    }
+
+    @Test
+    public void anUnreadableUploadIsRetriedAndAFailedSaveEndsTheOverlayUntilTheNextPost() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        standIn.answerOnce(Backend.path(IRequestConfig.API_UPLOAD_IMAGE), StandIn.json(new JSONObject().put("result", "OK").put("data", new JSONObject())));
+        standIn.answerOnce("/appApi/post_media/save", new MockResponse().setResponseCode(500));
+        int before = backend.posts.size();
+        PostImageFragment form = openAndPick(activity, image((byte) 3));
+        fillAndPost(activity, form);
+        android.view.View overlay = form.getView().findViewById(R.id.uploading);
+        Wait.until(() -> overlay.getVisibility() != android.view.View.VISIBLE);
+        assertEquals(before, backend.posts.size());
+        form.getView().findViewById(R.id.buttonSharePost).performClick();
+        Wait.until(() -> backend.posts.size() == before + 1);
+        assertEquals(1, backend.posts.get(before).getJSONArray("media_info").length());
     }
 
     @Test

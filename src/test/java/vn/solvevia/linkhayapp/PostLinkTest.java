@@ -12,10 +12,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import stubs.Backend;
 import testing.AppTest;
 import testing.Wait;
+import vn.solvevia.linkhayapp.controller.service.request.IRequestConfig;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
 import vn.solvevia.linkhayapp.view.activity.MainActivity;
 import vn.solvevia.linkhayapp.view.fragment.ContentPopupFragment;
@@ -48,6 +52,11 @@ public class PostLinkTest extends AppTest {
         link.setText("https://news.example.org/story");
         EditText title = form.getView().findViewById(R.id.txtShareContentMain);
         Wait.until(() -> title.getText().toString().equals("Tin từ news.example.org"));
+        // a link the server refuses after one it took clears the form; the good link fills it again
+        link.setText("không phải link");
+        Wait.until(() -> title.getText().length() == 0);
+        link.setText("https://news.example.org/story");
+        Wait.until(() -> title.getText().toString().equals("Tin từ news.example.org"));
         RecyclerView images = form.getView().findViewById(R.id.imgsThumbNews);
         images.measure(0, 0);
         images.layout(0, 0, 2000, 400);
@@ -58,6 +67,10 @@ public class PostLinkTest extends AppTest {
         AlertDialog channels = (AlertDialog) ShadowDialog.getLatestDialog();
         channels.getListView().performItemClick(channels.getListView(), 1, 1);
         assertEquals("Thể thao", ((TextView) form.getView().findViewById(R.id.spinnerListChannel)).getText().toString());
+        // a post the server fails says so, and the next tap posts
+        standIn.answerOnce(Backend.path(IRequestConfig.API_POST_LINK), new MockResponse().setResponseCode(500));
+        form.getView().findViewById(R.id.buttonSharePost).performClick();
+        Wait.until(() -> RuntimeEnvironment.getApplication().getString(R.string.error_and_retry).equals(ShadowToast.getTextOfLatestToast()));
         form.getView().findViewById(R.id.buttonSharePost).performClick();
         Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
         JSONObject post = backend.posts.get(backend.posts.size() - 1);

@@ -3,6 +3,7 @@ package vn.solvevia.linkhayapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 
 import org.json.JSONObject;
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import stubs.DeviceMedia;
 import testing.AppTest;
@@ -62,6 +65,29 @@ public class PostVideoTest extends AppTest {
         assertEquals("1", post.getString("cat_id"));
         Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
         assertEquals("Chia sẻ video thành công!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachFailedStepEndsTheOverlayAndTheNextShareTriesAgain() throws Exception {
+        PostLinkTest.signIn("lh-an", "1");
+        MainActivity activity = MainActivityTest.start();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[]{5, 5});
+        DeviceMedia.videos.clear();
+        int id = DeviceMedia.addVideo(clip.getPath());
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        // the policy, the upload and the save each answer an HTTP error once
+        for (String path : new String[]{"/video/policy", "/upload", "/appApi/post_media/saveVideo"})
+            standIn.answerOnce(path, new MockResponse().setResponseCode(500));
+        int before = backend.posts.size();
+        PostVideoFragment form = pick(activity, Uri.parse("content://media/external/video/media/" + id));
+        View overlay = form.getView().findViewById(R.id.uploading);
+        for (int failed = 0; failed < 3; failed++) {
+            Wait.until(() -> overlay.getVisibility() != View.VISIBLE);
+            form.getView().findViewById(R.id.buttonSharePost).performClick();
+        }
+        Wait.until(() -> backend.posts.size() == before + 1);
+        Wait.until(() -> MainActivityTest.top(activity) instanceof ContentPopupFragment);
     }
 
     @Test

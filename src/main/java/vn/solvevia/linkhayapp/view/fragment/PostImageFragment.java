@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -743,16 +744,22 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
             public void onResponse(Call<ResponUploadFile> call, Response<ResponUploadFile> response) {
                 if (getActivity() == null)
                     return;
-                if (response == null || response.body() == null)
+                // An answer without a body (an HTTP error) or without a result fails as a lost
+                // connection does.
+                if (response == null || response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + (response == null ? "" : response.code())));
                     return;
+                }
                 layoutContent.setVisibility(View.VISIBLE);
                 ResponUploadFile result = response.body();
                 // A result string of "null" is treated the same as a missing result.
-                if (result.getResult() == null || result.getResult().equals("null"))
+                if (result.getResult() == null || result.getResult().equals("null")) {
+                    onFailure(call, new IOException("no result"));
                     return;
+                }
                 if ("OK".equals(result.getResult())) {
                     String relUrl = result.getDataFile().getUrl();
-                    LogUtils.e("TEST -------------------&%&*%$^#$%^#-------------------Post anh: " + relUrl.length());
+                    LogUtils.e("TEST -------------------&%&*%$^#$%^#-------------------Post anh: " + relUrl);
                     if (relUrl != null && relUrl.length() > 0) {
                         Toast.makeText(getActivity(), "Chia sẻ ảnh thành công!", Toast.LENGTH_SHORT).show();
                         ContentPopupFragment detailFragment = new ContentPopupFragment();
@@ -766,7 +773,7 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                         fragmentTransactionHelper.addFragmentToView(detailFragment, true, "Detail");
                     } else {
                         Toast.makeText(getActivity(), "Đã có lỗi xảy ra, xin vui lòng thử lại!", Toast.LENGTH_SHORT).show();
-                        return;
+                        isUploadingImg = false;
                     }
                 } else {
                     hideDialog();

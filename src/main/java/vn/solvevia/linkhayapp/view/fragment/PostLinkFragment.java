@@ -330,14 +330,17 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
 
         switch ((AppController.Data)lhRequestData.type) {
             case GET_LINK_INFO: {
-                // The first response is kept whole. Later ones copy only the page fields into the
-                // existing Data, so categories and noThumb from the category request survive.
+                // The first response is kept whole. Later ones copy their result and only the page
+                // fields into the existing Data, so categories and noThumb from the category
+                // request survive.
                 if(this.linkInfo == null ){
                     this.linkInfo = (LinkInfo) lhRequestData.object;
                 } else {
                     LinkInfo getFirst = this.linkInfo;
                     LinkInfo getSecond = (LinkInfo) lhRequestData.object;
                     if(getFirst.getData() == null) getFirst.setData(new Data());
+                    if(getSecond.getData() == null) getSecond.setData(new Data());
+                    getFirst.setResult(getSecond.getResult());
 
                     getFirst.getData().setUrl(getSecond.getData().getUrl());
                     getFirst.getData().setDomain(getSecond.getData().getDomain());
@@ -384,7 +387,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                 } catch (JSONException e) {
                     isPosting = false;
                     e.printStackTrace();
-
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.error_and_retry), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case REGIST_TOKEN_CATEGORY:
@@ -417,7 +420,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
     @Override
     public void error(RequestData data) {
         // Cleared first so a failed post can be retried. The offline message appears only when the
-        // network is down; other errors are only logged.
+        // network is down; other errors show the retry message.
         isPosting = false;
         LHRequestData lhRequestData = (LHRequestData) data;
         LogUtils.d("-----error---RequestData------" + lhRequestData.messenger);
@@ -428,6 +431,10 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
             return;
         }
         LogUtils.e("--RequestData-error----" + lhRequestData.messenger);
+        // The loading ends here too, so the form can be used again.
+        expandableRelativeLayout.setExpanded(true);
+        buttonLinkInput.setVisibility(View.GONE);
+        Toast.makeText(context, context.getString(R.string.error_and_retry), Toast.LENGTH_SHORT).show();
     }
 
     @Override

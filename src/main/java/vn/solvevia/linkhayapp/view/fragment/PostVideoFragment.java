@@ -463,9 +463,9 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
 
             @Override
             public void onResponse(Call<ResponPolicy> call, Response<ResponPolicy> response) {
-                // If the fragment is detached or there is no body, this returns silently.
-                // isPosting stays true and the overlay stays as it was.
-                if (getActivity() == null || response == null || response.body() == null) {
+                // If the fragment is detached, this returns silently. An answer without a body (an
+                // HTTP error) fails below like a refused policy.
+                if (getActivity() == null || response == null) {
                     return;
                 }
                 ResponPolicy resUpload = response.body();
@@ -532,16 +532,17 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
         BaseService.getUploadVideo(getActivity(), 2, 30).uploadVideo2(stringRequestMap, part).enqueue(new Callback<ResponUploadVideo>() {
             @Override
             public void onResponse(Call<ResponUploadVideo> call, Response<ResponUploadVideo> response) {
-                if (getActivity() == null || response == null || response.body() == null) {
+                if (getActivity() == null || response == null) {
                     return;
                 }
                 ResponUploadVideo responUploadVideo = response.body();
-                // isPosting is cleared as soon as any body arrives, before the status is checked.
+                // isPosting is cleared as soon as any answer arrives, before the status is checked.
                 // So a new share tap can start another upload while the save request is pending.
                 isPosting = false;
 
-                // A missing status counts as a failure, and any earlier save call is cancelled.
-                if (responUploadVideo.getStatus() == null) {
+                // A missing body or status counts as a failure, and any earlier save call is
+                // cancelled. A status other than OK fails too.
+                if (responUploadVideo == null || responUploadVideo.getStatus() == null) {
                     errorRequest();
                     if (requestSavePosst != null) {
                         requestSavePosst.cancel();
@@ -559,6 +560,8 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
 
                     LogUtils.e("---------responUploadVideo-------------" + responUploadVideo.getStatus() + "\n " + policy.getUrl());
 
+                } else {
+                    errorRequest();
                 }
             }
 
@@ -591,8 +594,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
     private void postVideo(String url) {
 
         // Once the stored save call has executed, later calls only hide the overlay and send
-        // nothing. requestSavePosst is assigned only below, and cancel() does not reset
-        // isExecuted(), so a second save from this fragment instance is not sent.
+        // nothing. A failed save forgets its call, so a retried share saves again.
         if (requestSavePosst != null && requestSavePosst.isExecuted()) {
             LogUtils.e("---------requestSavePosst-------------" + requestSavePosst.isExecuted());
             uploadingmultiImage(false);
@@ -610,12 +612,12 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
             requestSavePosst.enqueue(new Callback<ResponUploadFile>() {
                 @Override
                 public void onResponse(Call<ResponUploadFile> call, Response<ResponUploadFile> response) {
-                    if (getActivity() == null || response == null || response.body() == null) {
+                    if (getActivity() == null || response == null) {
                         return;
                     }
                     ResponUploadFile responUploadFile = response.body();
 
-                    if (responUploadFile.getResult() != null && responUploadFile.getResult().equals("OK")) {
+                    if (responUploadFile != null && responUploadFile.getResult() != null && responUploadFile.getResult().equals("OK")) {
 
                         hideDialog();
                         // The overlay was already hidden just above. An OK result without a post
@@ -641,12 +643,14 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
 
                     } else {
                         requestSavePosst.cancel();
+                        requestSavePosst = null;
                         errorRequest();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponUploadFile> call, Throwable t) {
+                    requestSavePosst = null;
                     errorRequest();
                 }
             });
@@ -841,7 +845,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
     public static String getRealPathFromURI_API19(Context context, Uri uri) {
         String filePath = "";
         String wholeID = DocumentsContract.getDocumentId(uri);
-        String[] projection = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
         String selection = MediaStore.Images.Media._ID + "=?";
 

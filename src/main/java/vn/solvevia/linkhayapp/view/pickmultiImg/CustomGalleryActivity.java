@@ -112,7 +112,7 @@ public class CustomGalleryActivity extends BaseActivity {
 
 
         // The runnable is posted to handler, which belongs to the thread that ran init. So the
-        // query and addAll run there, not on this new thread.
+        // query and addAll run there, not on this new thread, whose own loop then ends at once.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -122,6 +122,7 @@ public class CustomGalleryActivity extends BaseActivity {
                         imageListRecyclerAdapter.addAll(getGalleryPhotos());
                     }
                 });
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         };

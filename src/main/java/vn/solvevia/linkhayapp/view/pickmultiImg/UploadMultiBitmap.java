@@ -146,7 +146,7 @@ public class UploadMultiBitmap {
                                 pkKey = data.getString("pk");
                             }
                             // org.json getString throws JSONException when the key is missing.
-                            // That ends the chain in the catch below without calling the listener.
+                            // That ends the chain in the catch below, which reports the failure.
                             String mediaKey = data.getString("media_key") != null ? data.getString("media_key") : "";
                             String mediaKey1 = data.getString("media_key1") != null ? data.getString("media_key1") : "";
                             String urlImg = data.getString("file_url") != null ? data.getString("file_url") : "";
@@ -167,8 +167,10 @@ public class UploadMultiBitmap {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (upadloadProcess != null) upadloadProcess.ErrorUpload();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (upadloadProcess != null) upadloadProcess.ErrorUpload();
                     }
                 }
 

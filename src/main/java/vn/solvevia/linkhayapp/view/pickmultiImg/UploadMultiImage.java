@@ -161,7 +161,8 @@ public class UploadMultiImage implements IRequestCallback {
                     startUpload(4);
                 }
             } catch (JSONException e) {
-
+                // An unreadable answer counts as a failed request: retried once, then reported.
+                error(requestData);
             }
         }
 

@@ -116,7 +116,8 @@ public class LHRequestData extends RequestData implements IRequestConfig {
 
     @Override
     public void parseError(VolleyError volleyError) {
-        code = volleyError.hashCode();
+        // The HTTP status, or -1 when no response came (as for an incomplete request).
+        code = volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : -1;
         messenger = volleyError.getMessage();
     }
 

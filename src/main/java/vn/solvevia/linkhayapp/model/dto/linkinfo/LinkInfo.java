@@ -26,6 +26,10 @@ public class LinkInfo {
         return result;
     }
 
+    public void setResult(String result) {
+        this.result = result;
+    }
+
     public Data getData() {
         return data;
     }
