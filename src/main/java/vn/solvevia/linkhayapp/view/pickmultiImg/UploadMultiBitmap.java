@@ -165,10 +165,7 @@ public class UploadMultiBitmap {
                             reUpFile = true;
                             startUpload(4);
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        if (upadloadProcess != null) upadloadProcess.ErrorUpload();
-                    } catch (JSONException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         if (upadloadProcess != null) upadloadProcess.ErrorUpload();
                     }
