@@ -2,6 +2,7 @@ package vcc.lib.requestlibrary.request.data;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -78,7 +79,7 @@ public class RequestPhoto<T> extends Request<T> {
             return Response.success((T) new String(response.data, IRequestData.ENCODE),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return Response.error(new com.android.volley.ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

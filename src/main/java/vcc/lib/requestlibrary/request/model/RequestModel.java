@@ -174,8 +174,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
 
             // post params
             @Override
-            public Map<String, String> getParams()
-                    throws com.android.volley.AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 // Volley asks for params only on methods that carry a body. createPostParams
                 // returns an empty map for non-POST types.
                 try {
@@ -206,7 +205,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
         mRequest.setShouldCache(false);
 
         // Runs synchronously on the calling thread, before the request is queued.
-        if ((requestData.iRequestCallback != null))
+        if (requestData.iRequestCallback != null)
             requestData.iRequestCallback.preLoad(requestData);
 
         // Removes any stored response under this exact URL before queuing.
@@ -241,9 +240,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
         }
         // Values keep their own types in the JSON, so numbers stay numbers, unlike
         // createPostParams, which turns everything into strings.
-        JSONObject obj = null;
-        Object paramObj = createPostObjectParams(requestData, values);
-        obj = new JSONObject((Map) paramObj);
+        JSONObject obj = new JSONObject(createPostObjectParams(requestData, values));
         // Serialised once here, then reused by getBody on every attempt, retries included.
         final String requestBody = obj.toString();
 
@@ -278,7 +275,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
         jsonObjReq.setShouldCache(false);
 
         // callback preLoad
-        if ((requestData.iRequestCallback != null))
+        if (requestData.iRequestCallback != null)
             requestData.iRequestCallback.preLoad(requestData);
 
         final Cache cache = requestQueue.getCache();
@@ -327,7 +324,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
 
         // checkUrl is called again for the log below, so the logged timestamp may differ from the
         // one requested.
-        RequestPhoto mRequest = new RequestPhoto<String>(checkUrl(url),
+        RequestPhoto<String> mRequest = new RequestPhoto<String>(checkUrl(url),
                 new RequestOnError(requestData), new RequestOnResponse(
                 requestData));
 
@@ -365,8 +362,7 @@ public class RequestModel implements IRequestData, IRequestConfig {
     public static String convert(byte[] arrByte)
             throws UnsupportedEncodingException {
         if (arrByte != null && arrByte.length > 0) {
-            String strValue = new String(arrByte, IRequestData.ENCODE);
-            return strValue;
+            return new String(arrByte, IRequestData.ENCODE);
         }
 
         return null;
