@@ -73,7 +73,6 @@ public class VietIdAuthenActivity extends Activity {
     private String sharePackage = "";
     private String currentUrl = "";
     private boolean goBackBlocked = false; // khoi tao trang thai back gia la ko cho back loi trang
-    private boolean unusedFlag = false;
     // endregion
 
     // region Private Methods
@@ -590,9 +589,7 @@ public class VietIdAuthenActivity extends Activity {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<UserSync>>() {
         }.getType();
-        String json = gson.toJson(userSyncArrayList, type);
-
-        return json;
+        return gson.toJson(userSyncArrayList, type);
     }
 
     BroadcastReceiver closeSdkReceiver = new BroadcastReceiver() {
@@ -613,7 +610,6 @@ public class VietIdAuthenActivity extends Activity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     void updateCloseButton(WebView mWebView) {
         backImage.setEnabled(true);
-        VietIdController.shared().isDisableExitLogin();
         // hide the back button when exiting the login is disabled
         boolean blockExitButton = VietIdController.shared().isDisableExitLogin();
         backImage.setVisibility(blockExitButton ? View.INVISIBLE : View.VISIBLE);

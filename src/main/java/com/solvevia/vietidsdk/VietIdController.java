@@ -53,7 +53,7 @@ public class VietIdController {
         config.setClientId(clientId);
         config.setClientSecret(clientSecret);
         config.setPakageName(context.getPackageName());
-        config.setDebug2(false);
+        config.setDebug(false);
         setStateLogin(false);
         detectLanguage();
         config.setLanguageDisplay(language);
@@ -159,13 +159,7 @@ public class VietIdController {
             throw new NullPointerException(context.getString(R.string.str_error_clientsecret_empty));
         }
 
-        try {
-            System.loadLibrary("vietid_authen");
-        } catch (Exception e) {
-            throw e;
-        } catch (UnsatisfiedLinkError e) {
-            throw e;
-        }
+        System.loadLibrary("vietid_authen");
 
         if (instance == null) {
             instance = new VietIdController(context, clientId, clientSecret);
@@ -240,7 +234,7 @@ public class VietIdController {
         } else {
             if (config.onVietIdLoginCallback != null) {
                 VietIdException e = new VietIdException(503, getContext().getString(R.string.str_network_unavaiable));
-                (config.onVietIdLoginCallback).onFailed(e);
+                config.onVietIdLoginCallback.onFailed(e);
                 hideLoading();
             }
         }
@@ -260,7 +254,7 @@ public class VietIdController {
     public String getCurrentPkgName(Context context) {
         Field processState = null;
         try {
-            processState = android.app.ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+            processState = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,12 +424,12 @@ public class VietIdController {
             } catch (Exception e) {
                 if (config.onVietIdLoginCallback != null) {
                     VietIdException e2 = new VietIdException(400, getContext().getString(R.string.str_network_err));
-                    (config.onVietIdLoginCallback).onFailed(e2);
+                    config.onVietIdLoginCallback.onFailed(e2);
                 }
             }
         } else if (config.onVietIdLoginCallback != null) {
             VietIdException e = new VietIdException(503, getContext().getString(R.string.str_network_unavaiable));
-            (config.onVietIdLoginCallback).onFailed(e);
+            config.onVietIdLoginCallback.onFailed(e);
         }
     }
 
@@ -444,7 +438,7 @@ public class VietIdController {
             try {
                 Intent intent = new Intent(config.getContext(), VietIdAuthenActivity.class);
                 intent.putExtra(BuilderConfig.ACTION_TYPE, config.getActionType().name());
-                intent.putExtra(BuilderConfig.TYPE, BuilderConfig.TYPE_APIPLEID_LOGIN);
+                intent.putExtra(BuilderConfig.TYPE, BuilderConfig.TYPE_APPLEID_LOGIN);
                 intent.putExtra("BACK_BUTTON", config.isDisableExitLogin());
                 String deviceInfo = getDeviceInfo();
                 String clientSecret = config.clientSecret;
@@ -456,12 +450,12 @@ public class VietIdController {
             } catch (Exception e) {
                 if (config.onVietIdLoginCallback != null) {
                     VietIdException e2 = new VietIdException(400, getContext().getString(R.string.str_network_err));
-                    (config.onVietIdLoginCallback).onFailed(e2);
+                    config.onVietIdLoginCallback.onFailed(e2);
                 }
             }
         } else if (config.onVietIdLoginCallback != null) {
             VietIdException e = new VietIdException(503, getContext().getString(R.string.str_network_unavaiable));
-            (config.onVietIdLoginCallback).onFailed(e);
+            config.onVietIdLoginCallback.onFailed(e);
         }
     }
 
@@ -501,13 +495,8 @@ public class VietIdController {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(input.getBytes());
-            byte[] hash = digest.digest();
             StringBuffer buffer = new StringBuffer();
-            byte[] bytes = hash;
-            int length = hash.length;
-
-            for (int i = 0; i < length; ++i) {
-                byte b = bytes[i];
+            for (byte b : digest.digest()) {
                 buffer.append(String.format("%02x", b));
             }
 
@@ -547,7 +536,7 @@ public class VietIdController {
         } catch (Exception e) {
             if (config.onVietIdLoginCallback != null) {
                 VietIdException e2 = new VietIdException(400, getContext().getString(R.string.str_network_err));
-                (config.onVietIdLoginCallback).onFailed(e2);
+                config.onVietIdLoginCallback.onFailed(e2);
             }
         }
     }
@@ -557,7 +546,7 @@ public class VietIdController {
     }
 
     public VietIdController setDebug(boolean isDebug) {
-        config.setDebug2(isDebug);
+        config.setDebug(isDebug);
 
         return this;
     }
@@ -632,12 +621,12 @@ public class VietIdController {
             } catch (Exception e) {
                 if (config.onVietIdLoginCallback != null) {
                     VietIdException e2 = new VietIdException(400, getContext().getString(R.string.str_network_err));
-                    (config.onVietIdLoginCallback).onFailed(e2);
+                    config.onVietIdLoginCallback.onFailed(e2);
                 }
             }
         } else if (config.onVietIdLoginCallback != null) {
             VietIdException e = new VietIdException(503, getContext().getString(R.string.str_network_unavaiable));
-            (config.onVietIdLoginCallback).onFailed(e);
+            config.onVietIdLoginCallback.onFailed(e);
         }
     }
 
@@ -649,7 +638,7 @@ public class VietIdController {
         static final String PACKAGE_SHARE_ACC = "PACKAGE_SHARE_ACC";
         static final String IS_UPDATE_LINKHAY = "IS_UPDATE_LINKHAY";
         static final String TYPE = "TYPE";
-        static final int TYPE_APIPLEID_LOGIN = 5;
+        static final int TYPE_APPLEID_LOGIN = 5;
 
         static final String DEVICE_ID = "device_id";
         static final String DEVICE_MODEL = "device_model";
@@ -675,7 +664,7 @@ public class VietIdController {
         private OnVietIdLoginCallback onVietIdLoginCallback;
         private OnShareAcc shareAccCallback;
 
-        private void setDebug2(boolean isDebug) {
+        private void setDebug(boolean isDebug) {
             debug = isDebug;
         }
 
