@@ -35,7 +35,8 @@ public class MultipleImagePickerActivity extends BaseActivity {
     private MultipleImagePickerViewHolder viewHolder;
 
     /**
-     * context must be an Activity, or the cast throws. The result comes back with request code 1.
+     * context must be an Activity, or the cast throws. The result comes back with request code
+     * ActivityRequestCode.MULTIPLE_IMAGE_PICKER.
      */
     public static void start(Context context, String fragmentTag, boolean isMultiplePick, String screenTitle, ArrayList<Integer> initImagesData) {
         Activity activity = (Activity) context;
@@ -52,17 +53,16 @@ public class MultipleImagePickerActivity extends BaseActivity {
 
         // Ids are stored before launch so onCreate can read them. apply() updates the in-memory
         // copy at once.
-        saveDada(context, initImagesData);
+        saveData(context, initImagesData);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, ActivityRequestCode.MULTIPLE_IMAGE_PICKER);
     }
 
     @Deprecated
     public static ArrayList<Integer> getImagesData(Context context, Intent data){
         try {
-            String imagesId = getDada(context);
-            ArrayList<Integer> ids = StringUtils.stringToIntegerArrayList(imagesId);
-            return ids;
+            String imagesId = getData(context);
+            return StringUtils.stringToIntegerArrayList(imagesId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,10 +76,9 @@ public class MultipleImagePickerActivity extends BaseActivity {
      */
     public static ArrayList<Integer> getImagesData(Context context){
         try {
-            String imagesId = getDada(context);
+            String imagesId = getData(context);
             delData(context);
-            ArrayList<Integer> ids = StringUtils.stringToIntegerArrayList(imagesId);
-            return ids;
+            return StringUtils.stringToIntegerArrayList(imagesId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,8 +89,7 @@ public class MultipleImagePickerActivity extends BaseActivity {
     public static Uri getImageUriFromId(int imageId){
         try {
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Uri imageUri = Uri.withAppendedPath(baseUri, "" + imageId);
-            return imageUri;
+            return Uri.withAppendedPath(baseUri, "" + imageId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,9 +137,8 @@ public class MultipleImagePickerActivity extends BaseActivity {
     public static ArrayList<Uri> getImagesUriData(ArrayList<Integer> initImagesData){
         try {
             ArrayList<Uri> imagesUri = new ArrayList<>();
-            ArrayList<Integer> imagesId = initImagesData;
-            for (int i = 0; i < imagesId.size(); i++) {
-                imagesUri.add(getImageUriFromId(imagesId.get(i)));
+            for (int i = 0; i < initImagesData.size(); i++) {
+                imagesUri.add(getImageUriFromId(initImagesData.get(i)));
             }
 
             return imagesUri;
@@ -155,8 +152,7 @@ public class MultipleImagePickerActivity extends BaseActivity {
     public static Bitmap getImageBitmap(Context context, Uri imageUri) {
         try {
             // Returns null on any failure, including a SecurityException.
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,9 +167,8 @@ public class MultipleImagePickerActivity extends BaseActivity {
 
     public static Bitmap getImageThumbBitmap(Context context, int imageId) {
         // No catch here, so exceptions reach the caller.
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId,
+        return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageId,
                 MediaStore.Images.Thumbnails.MINI_KIND, null);
-        return bitmap;
     }
 
     public static String getFragmentTag(Intent data){
@@ -186,14 +181,14 @@ public class MultipleImagePickerActivity extends BaseActivity {
         return data.getExtras().getBoolean(IS_MULTIPLE_PICK, true);
     }
 
-    private static String getDada(Context context){
+    private static String getData(Context context){
         // The same name is used for the preference file and the key. An empty string is returned
         // when nothing is stored.
         SharedPreferences preferences = context.getSharedPreferences(IMAGE_DATA, Context.MODE_PRIVATE);
         return preferences.getString(IMAGE_DATA, "");
     }
 
-    private static void saveDada(Context context, ArrayList<Integer> imagesId){
+    private static void saveData(Context context, ArrayList<Integer> imagesId){
         SharedPreferences preferences = context.getSharedPreferences(IMAGE_DATA, Context.MODE_PRIVATE);
         String idsString = StringUtils.convertIntegerArrayListToString(imagesId);
         preferences.edit().putString(IMAGE_DATA, idsString).apply();
@@ -254,7 +249,7 @@ public class MultipleImagePickerActivity extends BaseActivity {
 
                 // Saved before finish so the caller can read them with getImagesData(context) in
                 // onActivityResult.
-                saveDada(MultipleImagePickerActivity.this, viewHolder.selectedImages);
+                saveData(MultipleImagePickerActivity.this, viewHolder.selectedImages);
                 finish();
                 return true;
             }

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import vn.solvevia.base.utils.datas.AppConstants;
+
 public class FileUtils {
     public static final String TAG = FileUtils.class.getName();
 
@@ -171,13 +173,13 @@ public class FileUtils {
         double fileSize = 0.0;
         String fileSizeInString = "Unknown";
         if (file.isFile()) {
-            fileSize = (double) file.length();
-            if (fileSize < 1024)
+            fileSize = file.length();
+            if (fileSize < AppConstants.SIZE_KB)
                 fileSizeInString = String.valueOf(fileSize).concat("B");
-            else if (fileSize >= 1024 && fileSize < (1024 * 1024))
-                fileSizeInString = String.valueOf((double) Math.round((fileSize / 1024) * 100) / 100).concat("KB");
+            else if (fileSize >= AppConstants.SIZE_KB && fileSize < AppConstants.SIZE_MB)
+                fileSizeInString = String.valueOf((double) Math.round((fileSize / AppConstants.SIZE_KB) * 100) / 100).concat("KB");
             else
-                fileSizeInString = String.valueOf((double) Math.round(((double) fileSize / (1024 * 1024)) * 100) / 100).concat("MB");
+                fileSizeInString = String.valueOf((double) Math.round((fileSize / AppConstants.SIZE_MB) * 100) / 100).concat("MB");
 
 
         }
@@ -192,17 +194,17 @@ public class FileUtils {
         if (file.isFile()) {
             int fileSize = 0;
             String fileSizeInString = "";
-            double size = (double) file.length();
-            if (size < 1024) {
+            double size = file.length();
+            if (size < AppConstants.SIZE_KB) {
                 fileSizeInString = String.valueOf(size).concat("B");
                 return true;
-            } else if (size > 1024 && size < (1024 * 1024)) {
-                fileSizeInString = String.valueOf((double) Math.round((size / 1024) * 100) / 100).concat("KB");
+            } else if (size > AppConstants.SIZE_KB && size < AppConstants.SIZE_MB) {
+                fileSizeInString = String.valueOf((double) Math.round((size / AppConstants.SIZE_KB) * 100) / 100).concat("KB");
                 return true;
             } else {
                 // The rounded megabytes are truncated to int before the strict comparison, e.g.
                 // 5.99 MB becomes 5, which passes a limit of 6 but not 5.
-                fileSize = (int) ((double) Math.round((size / (1024 * 1024)) * 100) / 100);
+                fileSize = (int) ((double) Math.round((size / AppConstants.SIZE_MB) * 100) / 100);
 
                 fileSizeInString = String
                         .valueOf(fileSize)

@@ -48,11 +48,11 @@ public class PhotoPickerCursorAdapter extends CursorRecyclerViewAdapter<PhotoPic
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.image_thumb);
-            selector = (RelativeLayout) itemView.findViewById(R.id.image_selector);
+            thumb = itemView.findViewById(R.id.image_thumb);
+            selector = itemView.findViewById(R.id.image_selector);
             // The selector background is only set on API 21 and above; older devices keep the
             // layout's own.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 selector.setBackgroundResource(R.drawable.bg_selected_image);
             }
         }
@@ -63,8 +63,7 @@ public class PhotoPickerCursorAdapter extends CursorRecyclerViewAdapter<PhotoPic
         try {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_multiple_image_picker_item, parent, false);
-            ViewHolder vh = new ViewHolder(itemView);
-            return vh;
+            return new ViewHolder(itemView);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -76,10 +75,10 @@ public class PhotoPickerCursorAdapter extends CursorRecyclerViewAdapter<PhotoPic
         try {
             // The cursor must carry the _ID and DATA columns; otherwise this throws, the catch
             // below prints it, and the row stays unbound.
-            int colundex1 = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
-            int colundex2 = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            final int imageId = cursor.getInt(colundex1);
-            final String imageFilePath = cursor.getString(colundex2);
+            int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID);
+            int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+            final int imageId = cursor.getInt(idColumn);
+            final String imageFilePath = cursor.getString(dataColumn);
             // Decodes the thumbnail off the main thread and rotates it by its EXIF angle so it
             // shows upright. A missing thumbnail fails in createBitmap and yields null, which
             // clears the image.

@@ -85,7 +85,7 @@ public abstract class BaseViewHolder implements AppConstants {
     if (Utils.validatePosition(position, viewRoots)) {
       return viewRoots.get(position);
     }
-    throw new Exception(String.format("error out of index : %s - array size : %s", position, viewRoots != null ? viewRoots.size() : 0));
+    throw new Exception(String.format(ERROR_OUT_OF_INDEX, position, viewRoots != null ? viewRoots.size() : 0));
   }
 
   /**
