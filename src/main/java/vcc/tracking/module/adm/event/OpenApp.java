@@ -8,9 +8,6 @@ public class OpenApp extends BaseDataLogging {
 
     public String tag;
 
-    /**
-     * A handler a subclass assigned before super.onCreate is kept.
-     */
     public OpenApp() {
         super(1);
     }

@@ -17,9 +17,7 @@ public class Template extends BaseDataLogging {
     public TrackAd.AdBase.Builder params(TrackAd.AdBase.Builder builder) {
         // Base fields are filled first, then the tag id is set. The same tag is also added to the
         // extras under "tag".
-        TrackAd.AdBase.Builder result = super.params(builder);
-        builder.setTagId(tag);
-        return result;
+        return super.params(builder).setTagId(tag);
     }
 
     @Override
