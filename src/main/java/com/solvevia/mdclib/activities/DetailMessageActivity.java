@@ -71,15 +71,15 @@ public class DetailMessageActivity extends AppCompatActivity {
     private void showTakeoverMessage(final InAppNotification notification) {
         setContentView(R.layout.layout_message_takeover);
 
-        final ImageView thumbnail = (ImageView) findViewById(R.id.imageview_thumbnails);
-        final ImageView icon = (ImageView) findViewById(R.id.imageview_mini_thumbnail);
-        final ImageView imageBack = (ImageView) findViewById(R.id.imageview_back);
-        final ImageView imageClose = (ImageView) findViewById(R.id.imageview_close);
-        final TextView btnEvent = (TextView) findViewById(R.id.textview_open_cta);
-        final TextView title = (TextView) findViewById(R.id.textview_title_notify);
-        final TextView subtitle = (TextView) findViewById(R.id.textview_content_notify);
+        final ImageView thumbnail = findViewById(R.id.imageview_thumbnails);
+        final ImageView icon = findViewById(R.id.imageview_mini_thumbnail);
+        final ImageView imageBack = findViewById(R.id.imageview_back);
+        final ImageView imageClose = findViewById(R.id.imageview_close);
+        final TextView btnEvent = findViewById(R.id.textview_open_cta);
+        final TextView title = findViewById(R.id.textview_title_notify);
+        final TextView subtitle = findViewById(R.id.textview_content_notify);
 
-        final TextView unread = (TextView) findViewById(R.id.textview_unread);
+        final TextView unread = findViewById(R.id.textview_unread);
         unread.setText(String.format("%s", unreadCount));
         unread.setVisibility(unreadCount.equals("0") ? View.GONE : View.VISIBLE);
 
@@ -129,12 +129,12 @@ public class DetailMessageActivity extends AppCompatActivity {
     private void showMiniMessage(final InAppNotification notification) {
         setContentView(R.layout.layout_message_mini);
 
-        final RelativeLayout layoutNotify = (RelativeLayout) findViewById(R.id.notificationMini);
-        final ImageView thumbnail = (ImageView) findViewById(R.id.imageview_thumbnails);
-        final ImageView imageBack = (ImageView) findViewById(R.id.imageview_back);
-        final TextView title = (TextView) findViewById(R.id.textview_title_notify);
-        final TextView content = (TextView) findViewById(R.id.textview_content_notify);
-        final TextView unread = (TextView) findViewById(R.id.textview_unread);
+        final RelativeLayout layoutNotify = findViewById(R.id.notificationMini);
+        final ImageView thumbnail = findViewById(R.id.imageview_thumbnails);
+        final ImageView imageBack = findViewById(R.id.imageview_back);
+        final TextView title = findViewById(R.id.textview_title_notify);
+        final TextView content = findViewById(R.id.textview_content_notify);
+        final TextView unread = findViewById(R.id.textview_unread);
         unread.setText(String.format("%s", unreadCount));
 
         imageBack.setOnClickListener(new View.OnClickListener() {

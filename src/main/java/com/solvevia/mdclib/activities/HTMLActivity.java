@@ -23,8 +23,8 @@ public class HTMLActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent nf = getIntent();
-        if (nf != null) showHtmlMessage(nf);
+        Intent intent = getIntent();
+        if (intent != null) showHtmlMessage(intent);
         else finish();
     }
 
@@ -38,14 +38,14 @@ public class HTMLActivity extends Activity {
 
         BaseMessage baseMessage = intent.getParcelableExtra("NOTIFICATION");
         final InAppNotification notification = new InAppNotification(baseMessage);
-        Button button = ((Button) findViewById(R.id.button));
+        Button button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {

@@ -434,16 +434,16 @@ public class HistoryActivity extends AppCompatActivity {
          */
         private String initials(String name) {
             name = name.trim();
-            String[]str = name.split(" +");
+            String[] words = name.split(" +");
             StringBuilder builder = new StringBuilder();
-            String s2 = name;
-            if (str.length > 1) {
-                builder.append(str[0].substring(0, 1).toUpperCase());
-                s2 = str[1].substring(0, 1);
+            String rest = name;
+            if (words.length > 1) {
+                builder.append(words[0].substring(0, 1).toUpperCase());
+                rest = words[1].substring(0, 1);
             } else if (name.length() > 2){
-                s2 = name.substring(0, 2);
+                rest = name.substring(0, 2);
             }
-            return builder.append(s2.toUpperCase()).toString();
+            return builder.append(rest.toUpperCase()).toString();
         }
 
         /**

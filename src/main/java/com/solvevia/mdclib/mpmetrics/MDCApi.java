@@ -36,7 +36,10 @@ import com.solvevia.mdclib.mpmetrics.entities.CustomMessage;
 import com.solvevia.mdclib.mpmetrics.entities.InAppNotification;
 import com.solvevia.mdclib.mpmetrics.entities.MessageHistory;
 import com.solvevia.mdclib.mpmetrics.entities.Survey;
+import com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener;
 import com.solvevia.mdclib.mpmetrics.interfaces.People;
+import com.solvevia.mdclib.mpmetrics.interfaces.SuperPropertyUpdate;
+import com.solvevia.mdclib.mpmetrics.interfaces.Tweak;
 import com.solvevia.mdclib.pushmessage.actions.ActionRegistry;
 import com.solvevia.mdclib.pushmessage.push.PushManager;
 import com.solvevia.mdclib.realtime.DataCallback;
@@ -47,6 +50,7 @@ import com.solvevia.mdclib.realtime.cluster.Socket;
 import com.solvevia.mdclib.surveys.SurveyActivity;
 import com.solvevia.mdclib.util.HttpClient;
 import com.solvevia.mdclib.util.Logger2;
+import com.solvevia.mdclib.util.RemoteService;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -286,9 +290,7 @@ public class MDCApi {
     final String prefsName = "com_solvevia_mdclib.mpmetrics.mdcAPI_" + token;
     final Future<SharedPreferences> storedSharedPrefs =
         sPrefsLoader.loadPreferences(context, prefsName, listener);
-    final IdentityStore result =
-        new IdentityStore(seedStore, storedSharedPrefs);
-    return result;
+    return new IdentityStore(seedStore, storedSharedPrefs);
   }
 
   private MessageStore createMessageStore(String token, MessageStore.OnMessagesUpdatedListener listener) {
@@ -365,10 +367,8 @@ public class MDCApi {
       return "";
     }
     try {
-      TelephonyManager mTelephonyMgr;
-      mTelephonyMgr = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
-      String id_device = mTelephonyMgr.getDeviceId();
-      return id_device;
+      TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+      return telephonyManager.getDeviceId();
 
     } catch (Exception e) {
       Logger2.error(LOGTAG, "Exception imei " + e.getMessage());
@@ -666,7 +666,7 @@ public class MDCApi {
     }
   }
 
-  public void updateSuperProperties(com.solvevia.mdclib.mpmetrics.interfaces.SuperPropertyUpdate updates) {
+  public void updateSuperProperties(SuperPropertyUpdate updates) {
     identityStore.updateSuperProperties(updates);
   }
 
@@ -1124,8 +1124,7 @@ public class MDCApi {
       DisplayMetrics displaymetrics = new DisplayMetrics();
       WindowManager windowmanager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
       windowmanager.getDefaultDisplay().getMetrics(displaymetrics);
-      int height = displaymetrics.heightPixels;
-      return height;
+      return displaymetrics.heightPixels;
     } catch (Exception e) {
       Logger2.error(LOGTAG, "Exception height " + e.getMessage());
     }
@@ -1137,8 +1136,7 @@ public class MDCApi {
       DisplayMetrics displaymetrics = new DisplayMetrics();
       WindowManager windowmanager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
       windowmanager.getDefaultDisplay().getMetrics(displaymetrics);
-      int width = displaymetrics.widthPixels;
-      return width;
+      return displaymetrics.widthPixels;
     } catch (Exception e) {
       Logger2.error(LOGTAG, "Exception width " + e.getMessage());
     }
@@ -1155,7 +1153,7 @@ public class MDCApi {
     return identityStore.getEventsDistinctId();
   }
 
-  MessageHistory fetchMessageHistory(String url) throws com.solvevia.mdclib.util.RemoteService.ServiceUnavailableException, MessageParser.MalformedMessageException, IOException, JSONException {
+  MessageHistory fetchMessageHistory(String url) throws RemoteService.ServiceUnavailableException, MessageParser.MalformedMessageException, IOException, JSONException {
 
     // With no url given, a default query is built. token is always sent. distinct_id, user_id and
     // email are appended only when non-empty, and each is URL-encoded as UTF-8.
@@ -1220,8 +1218,7 @@ public class MDCApi {
     }
 
     Logger2.verbose(LOGTAG, "mdc decide server response was:\n" + parsed);
-    final MessageHistory messageResponse = parseMessageList(parsed);
-    return messageResponse;
+    return parseMessageList(parsed);
   }
 
   private static MessageHistory parseMessageList(String parsed) throws MessageParser.MalformedMessageException, JSONException {
@@ -1328,35 +1325,35 @@ public class MDCApi {
   }
 
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Boolean> booleanTweak(String tweakName, boolean defaultValue) {
+  public static Tweak<Boolean> booleanTweak(String tweakName, boolean defaultValue) {
     return tweakFactory.booleanTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Byte> byteTweak(String tweakName, byte defaultValue) {
+  public static Tweak<Byte> byteTweak(String tweakName, byte defaultValue) {
     return tweakFactory.byteTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Short> shortTweak(String tweakName, short defaultValue) {
+  public static Tweak<Short> shortTweak(String tweakName, short defaultValue) {
     return tweakFactory.shortTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Integer> intTweak(String tweakName, int defaultValue) {
+  public static Tweak<Integer> intTweak(String tweakName, int defaultValue) {
     return tweakFactory.intTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Long> longTweak(String tweakName, long defaultValue) {
+  public static Tweak<Long> longTweak(String tweakName, long defaultValue) {
     return tweakFactory.longTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Float> floatTweak(String tweakName, float defaultValue) {
+  public static Tweak<Float> floatTweak(String tweakName, float defaultValue) {
     return tweakFactory.floatTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<Double> doubleTweak(String tweakName, double defaultValue) {
+  public static Tweak<Double> doubleTweak(String tweakName, double defaultValue) {
     return tweakFactory.doubleTweak(tweakName, defaultValue);
   }
 
-  public static com.solvevia.mdclib.mpmetrics.interfaces.Tweak<String> stringTweak(String tweakName, String defaultValue) {
+  public static Tweak<String> stringTweak(String tweakName, String defaultValue) {
     return tweakFactory.stringTweak(tweakName, defaultValue);
   }
 
@@ -1367,32 +1364,32 @@ public class MDCApi {
       String event = helper.optString("system_event", dataObj);
       // The payload is nested twice: the outer "data" wraps an inner "data" that holds type and
       // content.
-      JSONObject hExtend = helper.optJSONObject("data", dataObj);
-      JSONObject xtend = helper.optJSONObject("data", hExtend);
-      String type = helper.optString("type", xtend);
+      JSONObject outerData = helper.optJSONObject("data", dataObj);
+      JSONObject messageData = helper.optJSONObject("data", outerData);
+      String type = helper.optString("type", messageData);
       if (!TextUtils.isEmpty(event)) {
         // Only the "message" system event is handled, and any other event is ignored. One payload
         // can match at most one type branch, since the type strings are distinct.
         switch (event) {
           case "message":
             if (type.equals("custom")) {
-              CustomMessage message = new CustomMessage(xtend);
+              CustomMessage message = new CustomMessage(messageData);
               if (message.getDataMessage() != null) {
                 messageStore.addUnseenMessage(message);
               }
             }
             if (type.equals("mini") || type.equals("take_over") || type.equals("html")) {
-              InAppNotification inApp = new InAppNotification(xtend);
+              InAppNotification inApp = new InAppNotification(messageData);
               messageStore.addInAppMessage(inApp);
             }
 
             if (type.equals("normal")) {
-              ReactionMessage reaction = new ReactionMessage(xtend);
+              ReactionMessage reaction = new ReactionMessage(messageData);
               messageStore.addInAppMessage(reaction);
             }
 
             if (type.equals("signal")) {
-              String content = helper.optString("content", xtend);
+              String content = helper.optString("content", messageData);
               JSONObject contentJson = helper.parseObject(content);
               JSONArray messageIds = helper.optJSONArray("mesgIds", contentJson);
               // The return leaves the whole method, not just this case, when the signal carries no
@@ -1418,10 +1415,8 @@ public class MDCApi {
   }
 
   public CustomMessage getLastCustomMess() {
-    CustomMessage message = null;
-    if (messageStore == null) return message;
-    message = messageStore.getLastCustomMessage();
-    return message;
+    if (messageStore == null) return null;
+    return messageStore.getLastCustomMessage();
   }
 
   /**
@@ -1570,17 +1565,17 @@ public class MDCApi {
    * OnMdcUpdatesReceivedListener.
    */
   private interface UpdateNotifier extends MessageStore.OnMessagesUpdatedListener {
-    public void addListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener);
+    public void addListener(OnMdcUpdatesReceivedListener listener);
 
-    public void removeListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener);
+    public void removeListener(OnMdcUpdatesReceivedListener listener);
   }
 
   private class SchedulingNotifier implements UpdateNotifier, Runnable {
-    private final Set<com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener> listeners;
+    private final Set<OnMdcUpdatesReceivedListener> listeners;
     private final Executor executor;
 
     public SchedulingNotifier() {
-      listeners = new HashSet<com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener>();
+      listeners = new HashSet<OnMdcUpdatesReceivedListener>();
       executor = Executors.newSingleThreadExecutor();
     }
 
@@ -1590,7 +1585,7 @@ public class MDCApi {
     }
 
     @Override
-    public synchronized void addListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public synchronized void addListener(OnMdcUpdatesReceivedListener listener) {
       // Updates that arrived before anyone was listening are delivered by scheduling a run here.
       // The run executes on the single executor thread, not on the caller's thread.
       if (messageStore.hasUpdatesAvailable()) {
@@ -1615,7 +1610,7 @@ public class MDCApi {
     }
 
     @Override
-    public synchronized void removeListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public synchronized void removeListener(OnMdcUpdatesReceivedListener listener) {
       listeners.remove(listener);
     }
 
@@ -1626,7 +1621,7 @@ public class MDCApi {
      */
     @Override
     public synchronized void run() {
-      for (com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener : listeners) {
+      for (OnMdcUpdatesReceivedListener listener : listeners) {
         listener.onMdcUpdatesReceived();
       }
     }
@@ -1644,7 +1639,7 @@ public class MDCApi {
     }
 
     @Override
-    public void addListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public void addListener(OnMdcUpdatesReceivedListener listener) {
     }
 
     @Override
@@ -1657,7 +1652,7 @@ public class MDCApi {
     }
 
     @Override
-    public void removeListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public void removeListener(OnMdcUpdatesReceivedListener listener) {
     }
   }
 
@@ -1765,7 +1760,7 @@ public class MDCApi {
             final Intent surveyIntent = new Intent(parent.getApplicationContext(), SurveyActivity.class);
             surveyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             surveyIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            surveyIntent.putExtra("com_solvevia_mdclib.surveys.SurveyActivity.INTENT_ID_KEY", displayId);
+            surveyIntent.putExtra(SurveyActivity.INTENT_ID_KEY, displayId);
             parent.startActivity(surveyIntent);
           }
         };
@@ -2138,12 +2133,12 @@ public class MDCApi {
     }
 
     @Override
-    public void addOnMdcUpdatesReceivedListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public void addOnMdcUpdatesReceivedListener(OnMdcUpdatesReceivedListener listener) {
       notifier.addListener(listener);
     }
 
     @Override
-    public void removeOnMdcUpdatesReceivedListener(com.solvevia.mdclib.mpmetrics.interfaces.OnMdcUpdatesReceivedListener listener) {
+    public void removeOnMdcUpdatesReceivedListener(OnMdcUpdatesReceivedListener listener) {
       notifier.removeListener(listener);
     }
 

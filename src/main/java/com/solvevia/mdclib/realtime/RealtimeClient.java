@@ -68,10 +68,10 @@ public class RealtimeClient implements SocketListener  {
             public void call(String name, Object message) {
                 try {
                     Logger2.logWithTag("RealtimeClient","Got message for :"+name+" data is :"+message);
-                    JsonHelper betterJSONObject = new JsonHelper();
-                    String type = betterJSONObject.optString("type", (JSONObject) message);
+                    JsonHelper helper = new JsonHelper();
+                    String type = helper.optString("type", (JSONObject) message);
                     if(type.equals("conversation-message")){
-                        JSONObject jsonObject = betterJSONObject.optJSONObject("message", (JSONObject)message);
+                        JSONObject jsonObject = helper.optJSONObject("message", (JSONObject)message);
                         if( MDCApi.shared().getListener() != null)
                             MDCApi.shared().getListener().onCommentMesg(jsonObject);
                     }else{
@@ -405,8 +405,8 @@ public class RealtimeClient implements SocketListener  {
     public boolean unsubscribeChannel(String channel,DataCallback callback){
         // Both outcomes send the callback an object keyed "error"; only the return value and
         // message text distinguish success.
-        Socket.Channel channel1 = socket == null ? null : socket.getChannelByName(channel);
-        if(channel1 == null){
+        Socket.Channel socketChannel = socket == null ? null : socket.getChannelByName(channel);
+        if(socketChannel == null){
             if(callback != null)
                 try {
                     callback.onCallback(channel,new JSONObject("{\"error\":\"You are unsubscribed this connection.\"}"),null);
@@ -415,7 +415,7 @@ public class RealtimeClient implements SocketListener  {
                 }
             return false;
         }
-        channel1.unsubscribe(callback);
+        socketChannel.unsubscribe(callback);
         if(callback != null)
             try {
                 callback.onCallback(channel,new JSONObject("{\"error\":\"Unsubscribe successful!.\"}"),null);

@@ -29,14 +29,14 @@ public class BlocksView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setBlocks(Activity context, List<VideoEmbed> lst) {
+    public void setBlocks(Activity context, List<VideoEmbed> blocks) {
         // A null or empty list hides the view, and no adapter or layout manager is set.
-        if (lst == null || lst.isEmpty()) {
+        if (blocks == null || blocks.isEmpty()) {
             setVisibility(View.GONE);
         } else {
             // Tells RecyclerView that item changes never resize the list view itself.
             setHasFixedSize(true);
-            BlocksAdapter adapter = new BlocksAdapter(context, lst);
+            BlocksAdapter adapter = new BlocksAdapter(context, blocks);
             setAdapter(adapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setReverseLayout(false);

@@ -23,7 +23,7 @@ public class ButtonBlockView extends BaseBlockView<VideoEmbed> {
 
     @Override protected void initViews() {
         inflate(getContext(), R.layout.item_button, this);
-        buttonText = (CustomTextviewFonts) findViewById(R.id.textview_button);
+        buttonText = findViewById(R.id.textview_button);
     }
 
     public void bindItem(final VideoEmbed data) {

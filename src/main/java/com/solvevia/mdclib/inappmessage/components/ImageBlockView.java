@@ -38,15 +38,15 @@ import com.solvevia.mdcsdk.R;
      * dimmer and moves the image, and on release it either closes or springs back.
      */
     private void showFullImage(final String url) {
-        final Dialog nagDialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        nagDialog.setContentView(View.inflate(getContext(), R.layout.dialog_fullimage, null));
-        final ImageView imageView = (ImageView) nagDialog.findViewById(R.id.imageview_full);
-        final View viewDimmer = nagDialog.findViewById(R.id.view_dimmer);
+        final Dialog imageDialog = new Dialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        imageDialog.setContentView(View.inflate(getContext(), R.layout.dialog_fullimage, null));
+        final ImageView imageView = imageDialog.findViewById(R.id.imageview_full);
+        final View viewDimmer = imageDialog.findViewById(R.id.view_dimmer);
         Glide.with(getContext()).load(url).error(R.drawable.image_error).into(imageView);
         viewDimmer.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                nagDialog.dismiss();
+                imageDialog.dismiss();
             }
         });
         // On dismiss based on drag
@@ -75,7 +75,7 @@ import com.solvevia.mdcsdk.R;
                         // The threshold is in raw pixels, not dp, and applies to a drag in either
                         // direction.
                         if (diff > 500) { // Close dialog when dragged more than 500 pixels
-                            nagDialog.dismiss();
+                            imageDialog.dismiss();
                         } else {
                             // Return positions by reversing back the drag motion
                             imageView.animate()
@@ -96,7 +96,7 @@ import com.solvevia.mdcsdk.R;
                 return true;
             }
         });
-        nagDialog.show();
+        imageDialog.show();
     }
 
     /**
@@ -106,7 +106,7 @@ import com.solvevia.mdcsdk.R;
 
     @Override protected void initViews() {
         inflate(getContext(), R.layout.item_image, this);
-        imageView = (ImageView) findViewById(R.id.imageview_content);
+        imageView = findViewById(R.id.imageview_content);
     }
 
     public void bindItem(final VideoEmbed data) {
@@ -118,10 +118,10 @@ import com.solvevia.mdcsdk.R;
             // Missing or non-numeric dimensions throw inside the try. The error is logged and the
             // layout params stay as they were.
             try {
-                float r = Integer.parseInt(data.getWidth()) * 1.0f / Integer.parseInt(data.getHeight());
-                float h = getResources().getDimensionPixelSize(R.dimen.dp250) / r;
+                float ratio = Integer.parseInt(data.getWidth()) * 1.0f / Integer.parseInt(data.getHeight());
+                float height = getResources().getDimensionPixelSize(R.dimen.dp250) / ratio;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, (int) h);
+                        ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.dp5);
                 imageView.setLayoutParams(params);
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public class TextBlockView extends BaseBlockView<VideoEmbed> {
 
     @Override protected void initViews() {
         inflate(getContext(), R.layout.item_text, this);
-        textView = (CustomTextviewFonts) findViewById(R.id.textView_content);
+        textView = findViewById(R.id.textView_content);
     }
 
     public void bindItem(final VideoEmbed data) {
@@ -33,7 +33,7 @@ public class TextBlockView extends BaseBlockView<VideoEmbed> {
         } else {
             textView.setStyleText(data.getStyle());
             // A null or empty link shows the text plain and not clickable.
-            if (TextUtils.isEmpty(data.getLink()) == false) {
+            if (!TextUtils.isEmpty(data.getLink())) {
                 textView.setText(Html.fromHtml("<a href=\"" + data.getLink() + "\">" + data.getText() + "</a>"));
                 // Without LinkMovementMethod the anchor span would render but not respond to taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -29,10 +29,10 @@ public class VideoBlockView extends BaseBlockView<VideoEmbed> {
 
     @Override protected void initViews() {
         inflate(getContext(), R.layout.item_video, this);
-        layoutParent = (RelativeLayout) findViewById(R.id.layout_parent);
-        previewImage = (ImageView) findViewById(R.id.imageview_preview_video);
-        titleText = (CustomTextviewFonts) findViewById(R.id.textview_title_view);
-        playButton = (ImageView) findViewById(R.id.imageview_play);
+        layoutParent = findViewById(R.id.layout_parent);
+        previewImage = findViewById(R.id.imageview_preview_video);
+        titleText = findViewById(R.id.textview_title_view);
+        playButton = findViewById(R.id.imageview_play);
     }
 
     public void bindItem(final VideoEmbed data) {

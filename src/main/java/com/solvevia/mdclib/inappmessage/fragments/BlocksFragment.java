@@ -35,8 +35,8 @@ public class BlocksFragment extends Fragment {
     }
 
     private void showBlocks(MessageBlocks data) {
-        List<VideoEmbed> lst = data.getBlocks();
-        blocksView.setBlocks(getActivity(), lst);
+        List<VideoEmbed> blocks = data.getBlocks();
+        blocksView.setBlocks(getActivity(), blocks);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -69,9 +69,9 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
      * The most recently built manager becomes the static instance that the static show methods
      * use. The config is kept statically for the mini fragments.
      */
-    public PreviewManager(MDCApi MDCApi, MdcConfig mpMetrics2) {
-        super(MDCApi, mpMetrics2);
-        mpMetrics = mpMetrics2;
+    public PreviewManager(MDCApi mdcApi, MdcConfig config) {
+        super(mdcApi, config);
+        mpMetrics = config;
         instance = this;
 
     }
@@ -97,18 +97,18 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         return scale;
     }
 
-    private void setActivity(Activity activity1) {
-        activity = activity1;
+    private void setActivity(Activity activity) {
+        this.activity = activity;
 
     }
 
     private void inflateBadgeViews(RelativeLayout root, LayoutInflater inflater) {
         inflater.inflate(R.layout.layout_badgeviews, root, true);
 
-        rootLayout = (RelativeLayout) root.findViewById(R.id.launcher_root);
-        badgeCount = (TextView) rootLayout.findViewById(R.id.launcher_badge_count);
-        cardStack = (CardStack) rootLayout.findViewById(R.id.cardstack_message);
-        badgeLayout = (RelativeLayout) rootLayout.findViewById(R.id.layout_badge);
+        rootLayout = root.findViewById(R.id.launcher_root);
+        badgeCount = rootLayout.findViewById(R.id.launcher_badge_count);
+        cardStack = rootLayout.findViewById(R.id.cardstack_message);
+        badgeLayout = rootLayout.findViewById(R.id.layout_badge);
         badgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
             }
             if (message == null) {
                 Logger2.verbose(ConfigurationChecker.LOGTAG, "No notification available, will not show.");
-                showBadgeFallback((BaseMessage) null);
+                showBadgeFallback(null);
                 return;
             }
             // The dialog field is non-null while a normal message popup is up. The dismiss
@@ -239,7 +239,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
                     }
                     if (notif == null) {
                         Logger2.verbose(ConfigurationChecker.LOGTAG, "No notification available, will not show.");
-                        getInstance().showBadgeFallback((BaseMessage) null);
+                        getInstance().showBadgeFallback(null);
                         return;
                     }
 
@@ -318,12 +318,12 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         }
         RelativeLayout rootLayout = null;
         try {
-            rootLayout = (RelativeLayout) context.findViewById(R.id.view_root);
+            rootLayout = context.findViewById(R.id.view_root);
         } catch (Exception e) {
             Logger2.error("Preview manager ", "" + e.getMessage());
         }
         if (rootLayout == null) {
-            final LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+            final LayoutInflater inflater = context.getLayoutInflater();
             rootLayout = (RelativeLayout) inflater.inflate(R.layout.preview_container, null, false);
             context.addContentView(rootLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
         }
@@ -431,7 +431,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         // Reorder-to-front reuses an existing instance.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("com_solvevia_mdclib.WebViewC.INTENT_ID_KEY", parcelableIntentId);
+        intent.putExtra(WebViewC.INTENT_ID_KEY, parcelableIntentId);
         activity.startActivity(intent);
     }
 
@@ -440,7 +440,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         final Intent intent = new Intent(activity.getApplicationContext(), SurveyActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("com_solvevia_mdclib.surveys.SurveyActivity.INTENT_ID_KEY", parcelableIntentId);
+        intent.putExtra(SurveyActivity.INTENT_ID_KEY, parcelableIntentId);
         activity.startActivity(intent);
     }
 
@@ -449,7 +449,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
         try {
             final RelativeLayout root = getOrCreateRootLayout(activity);
 
-            final LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+            final LayoutInflater inflater = activity.getLayoutInflater();
 
             // Inflation waits until the root has been laid out. Any exception while getting the
             // root is printed and the badge is skipped.
@@ -475,7 +475,7 @@ public class PreviewManager extends BaseMetricsManager implements CardStack.Card
     private void removeBadgeRoot() {
         if (activity != null) {
             if (rootLayout != null) {
-                rootLayout = (RelativeLayout) activity.findViewById(R.id.launcher_root);
+                rootLayout = activity.findViewById(R.id.launcher_root);
             }
             activity.runOnUiThread(new Runnable() {
                 public void run() {

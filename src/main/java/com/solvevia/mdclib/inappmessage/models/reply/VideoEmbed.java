@@ -73,8 +73,7 @@ public class VideoEmbed implements Serializable
     {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor()).build();
         Retrofit retrofit = new Retrofit.Builder().client(httpClient).baseUrl(url).build();
-        VideoApi videoApi = retrofit.create(VideoApi.class);
-        return videoApi;
+        return retrofit.create(VideoApi.class);
     }
 
     /**
@@ -209,10 +208,8 @@ public class VideoEmbed implements Serializable
                                 @Override
                                 public void run()
                                 {
-                                    String thumbnail = thumbnailVimeo;
-
                                     String url = "http://player.vimeo.com/video/" + videoID;
-                                    loadThumbnail(context, imageView, url, thumbnail, labelYtb);
+                                    loadThumbnail(context, imageView, url, thumbnailVimeo, labelYtb);
 
                                 }
                             });
@@ -263,19 +260,19 @@ public class VideoEmbed implements Serializable
                             {
                                 response.body().close();
                             }
-                            String wistiaImageView = jsonResult.optString("thumbnail_url");
+                            String thumbnailUrl = jsonResult.optString("thumbnail_url");
                             // Cuts the resize query off the URL. For example,
                             // .../abc.jpg?image_crop_resized=200x120 becomes .../abc.jpg. If the
                             // index is -1 there is no suffix. If it is 0, cutting would leave
                             // nothing. In both cases the string is kept whole.
-                            int cropResizedIndex = wistiaImageView.indexOf("?image_crop_resized");
+                            int cropResizedIndex = thumbnailUrl.indexOf("?image_crop_resized");
                             if (cropResizedIndex > 0)
                             {
-                                thumbnail = wistiaImageView.substring(0, cropResizedIndex);
+                                thumbnail = thumbnailUrl.substring(0, cropResizedIndex);
                             }
                             else
                             {
-                                thumbnail = wistiaImageView;
+                                thumbnail = thumbnailUrl;
                             }
 
                             // Same main-thread hand-off as the Vimeo branch.
