@@ -73,7 +73,7 @@ public class MainApplication extends MultiDexApplication implements CheckApplica
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                     isAppClose = true;
-                    module.track(new CrashApp(getErrorMessgae(ex)));
+                    module.track(new CrashApp(getErrorMessage(ex)));
                     defaultUEH.uncaughtException(thread, ex);
 
                 }
@@ -157,7 +157,7 @@ public class MainApplication extends MultiDexApplication implements CheckApplica
      * cause and its frames. One frame f, no cause: "E -- --------- Stack trace --------- -- f --
      * --------- Cause ---------".
      */
-    private String getErrorMessgae(Throwable e) {
+    private String getErrorMessage(Throwable e) {
         StackTraceElement[] stackTrace = e.getStackTrace();
         String msg = "";
 

@@ -19,7 +19,7 @@ public class CrashApp extends BaseDataLogging {
 	public TrackAd.AdBase.Builder params(TrackAd.AdBase.Builder builder) {
 		TrackAd.AdBase.Builder builderSuper = super.params(builder);
 		// The event id sent is 13, matching Data.Event.CRASH_APP, whatever the constructor passed.
-		builderSuper.setEventId(13);
+		builderSuper.setEventId(Data.Event.CRASH_APP.getId());
 		builderSuper.setExtra(extra);
 		return builderSuper;
 	}

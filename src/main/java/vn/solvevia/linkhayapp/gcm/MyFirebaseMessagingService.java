@@ -126,9 +126,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        Bitmap bmiImg = getBitmapfromUrl(imgUrlLink);
-        if (bmiImg != null) {
-            notificationBuilder.setLargeIcon(bmiImg);
+        Bitmap largeIcon = getBitmapfromUrl(imgUrlLink);
+        if (largeIcon != null) {
+            notificationBuilder.setLargeIcon(largeIcon);
         }
         String deviceName = android.os.Build.MANUFACTURER;
         LogUtils.d("----------deviceName :" + deviceName);
@@ -170,7 +170,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * image that cannot be decoded.
      */
     public static final Bitmap getBitmapfromUrl(String imageUrl) {
-        Bitmap myBitmap;
         HttpURLConnection connection = null;
         try {
             URL url = new URL(HostOverride.rewrite(imageUrl));
@@ -178,10 +177,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                myBitmap = BitmapFactory.decodeStream(input);
+                return BitmapFactory.decodeStream(input);
             }
-
-            return myBitmap;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,18 +58,16 @@ public class BaseService {
 		// Answers are handed to the main thread, as Retrofit does on a phone.
 		// The Retrofit base URL must end with "/". Relative paths such as "register" resolve under
 		// "notification/".
-		Retrofit retrofit=new Retrofit.Builder().baseUrl("https://notify-host.example/linkhay/api/v2/notification/")
+		return new Retrofit.Builder().baseUrl("https://notify-host.example/linkhay/api/v2/notification/")
 				.client(okClient)
 				.callbackExecutor(new Handler(Looper.getMainLooper())::post)
 				.addConverterFactory(GsonConverterFactory.create()).build();
-
-		return retrofit;
 	}
 	/**
-	 * Builds a fresh client on each call. minuter is in minutes and is applied to both the read
+	 * Builds a fresh client on each call. minutes is applied to both the read
 	 * and the connect timeout.
 	 */
-	private static Retrofit getRetrofit(Context context, int type, String baseUrl, int minuter, String encode) {
+	private static Retrofit getRetrofit(Context context, int type, String baseUrl, int minutes, String encode) {
 		// Lenient parsing tolerates malformed JSON instead of failing the call.
 		Gson gson = new GsonBuilder()
 				.setLenient()
@@ -80,13 +78,12 @@ public class BaseService {
 		// The logging interceptor is attached but set to NONE, so nothing is logged.
 		logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-		// minuter*60 converts to seconds. The default 10 gives 600 s, getSDKinfo's 3 gives 180 s.
-		OkHttpClient okClient = new OkHttpClient.Builder().readTimeout(minuter*60, TimeUnit.SECONDS).connectTimeout(minuter*60, TimeUnit.SECONDS)
+		// minutes*60 converts to seconds. The default 10 gives 600 s, getSDKinfo's 3 gives 180 s.
+		OkHttpClient okClient = new OkHttpClient.Builder().readTimeout(minutes*60, TimeUnit.SECONDS).connectTimeout(minutes*60, TimeUnit.SECONDS)
 				.addInterceptor(logging)
 				.addInterceptor(HostOverride.interceptor())
 				.addNetworkInterceptor(chain -> {
-					Request.Builder builder=null;
-					builder=chain.request()
+					Request.Builder builder=chain.request()
 								.newBuilder();
 					// Only type 1 adds a JSON Content-Type header. Any other type leaves headers
 					// as they are.
@@ -122,8 +119,8 @@ public class BaseService {
 	return getRetrofit(context, 0,null,10,"").create(IApiService.class);
 }
 
-	public static IApiService getServiceTime(Context context,int minuter){
-		return getRetrofit(context, 0,null,minuter,"").create(IApiService.class);
+	public static IApiService getServiceTime(Context context,int minutes){
+		return getRetrofit(context, 0,null,minutes,"").create(IApiService.class);
 	}
 
 	public static IApiService getServiceAddHeader(Context context,int type) {
@@ -134,10 +131,10 @@ public class BaseService {
 	}
 
 	/**
-	 * Upload timeouts come from the caller's minuter, not the default 10.
+	 * Upload timeouts come from the caller's minutes, not the default 10.
 	 */
-	public static IApiService getUploadVideo(Context context,int type,int minuter) {
-		return getRetrofit(context,type,"https://media-store.example/",minuter,"").create(IApiService.class);
+	public static IApiService getUploadVideo(Context context,int type,int minutes) {
+		return getRetrofit(context,type,"https://media-store.example/",minutes,"").create(IApiService.class);
 	}
 
 	public static IApiService getSDKinfo(Context context){

@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson needs a TypeToken carrying the concrete T to fill data; otherwise data arrives as a map.
- * The "message" key lands in massage.
  */
 public class ResponBase<T> {
 
@@ -19,7 +18,7 @@ public class ResponBase<T> {
 
     @SerializedName("message")
     @Expose
-    private String massage;
+    private String message;
 
     @SerializedName("result")
     @Expose
@@ -37,8 +36,8 @@ public class ResponBase<T> {
         return data;
     }
 
-    public String getMassage() {
-        return massage;
+    public String getMessage() {
+        return message;
     }
 
     public int getCode() {

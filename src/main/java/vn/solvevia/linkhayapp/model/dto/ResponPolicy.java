@@ -27,7 +27,7 @@ public class ResponPolicy {
 
     @SerializedName("message")
     @Expose
-    private String massage;
+    private String message;
 
     @SerializedName("result")
     @Expose
@@ -41,8 +41,8 @@ public class ResponPolicy {
         return policy;
     }
 
-    public String getMassage() {
-        return massage;
+    public String getMessage() {
+        return message;
     }
 
     public int getCode() {

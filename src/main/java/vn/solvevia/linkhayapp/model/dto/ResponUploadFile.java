@@ -4,8 +4,4 @@ package vn.solvevia.linkhayapp.model.dto;
  * The answer to a saved post: result, the post's data (its url) and a message.
  */
 public class ResponUploadFile extends ResponBase<ResponDataFile> {
-
-    public String getMessage() {
-        return getMassage();
-    }
 }

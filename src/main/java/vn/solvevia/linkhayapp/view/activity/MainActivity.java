@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
         GlobalVars.setUserID(data.getUserId());
         if (MDCApi.isFlying() && MDCApi.shared() != null) MDCApi.shared().registerUser(data.getUserId(), "");
         EventBus.getDefault().post(new UpdateCookieEvent());
-        EventBus.getDefault().post(new MessageEvent("LoginSuccess", null));
+        EventBus.getDefault().post(new MessageEvent(AppConstants.RELOAD_TOKEN, null));
     }
 
     /** Signs out of the backend, push, VietID and the pages. */

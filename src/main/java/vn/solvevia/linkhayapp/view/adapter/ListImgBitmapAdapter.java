@@ -70,8 +70,8 @@ public class ListImgBitmapAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(((ViewHolder) holder).imageView);
 
-        ((ViewHolder) holder).ImageViewCheck.setVisibility(View.VISIBLE);
-        ((ViewHolder) holder).ImageViewCheck.setOnClickListener(new View.OnClickListener() {
+        ((ViewHolder) holder).imageViewCheck.setVisibility(View.VISIBLE);
+        ((ViewHolder) holder).imageViewCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (removeImage != null) {
@@ -93,12 +93,12 @@ public class ListImgBitmapAdapter extends RecyclerView.Adapter {
 
     class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        public ImageView ImageViewCheck;
+        public ImageView imageViewCheck;
 
         public ViewHolder(final View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageShow);
-            ImageViewCheck = (ImageView) view.findViewById(R.id.imageTick);
+            imageView = view.findViewById(R.id.imageShow);
+            imageViewCheck = view.findViewById(R.id.imageTick);
 
         }
     }

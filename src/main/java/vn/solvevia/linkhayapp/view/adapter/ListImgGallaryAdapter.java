@@ -53,8 +53,8 @@ public class ListImgGallaryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder( RecyclerView.ViewHolder holder, final int position) {
         String path = images.get(position);
         imageLoader.loadImageClearCache(context, ((ViewHolder) holder).imageView, "file://" + path);
-        ((ViewHolder) holder).ImageViewCheck.setVisibility(View.VISIBLE);
-        ((ViewHolder) holder).ImageViewCheck.setOnClickListener(new View.OnClickListener() {
+        ((ViewHolder) holder).imageViewCheck.setVisibility(View.VISIBLE);
+        ((ViewHolder) holder).imageViewCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (removeImage != null) {
@@ -75,12 +75,12 @@ public class ListImgGallaryAdapter extends RecyclerView.Adapter {
 
     class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
-        public ImageView ImageViewCheck;
+        public ImageView imageViewCheck;
 
         public ViewHolder(final View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageShow);
-            ImageViewCheck = (ImageView) view.findViewById(R.id.imageTick);
+            imageView = view.findViewById(R.id.imageShow);
+            imageViewCheck = view.findViewById(R.id.imageTick);
 
         }
     }

@@ -22,7 +22,7 @@ import vn.solvevia.linkhayapp.view.adapter.CategoryImageAdapter;
  */
 public class ChooseCategoryDialog extends DialogFragment implements View.OnClickListener {
     private IChooseCategoryDialog listener;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
     private ArrayList<CategoryShareDTO> datas;
 
     @Override
@@ -33,8 +33,8 @@ public class ChooseCategoryDialog extends DialogFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        inflate = getActivity().getLayoutInflater();
-        View v = inflate.inflate(R.layout.dialog_choose_category, null);
+        inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.dialog_choose_category, null);
 
         v.findViewById(R.id.choose_category_close).setOnClickListener(this);
 

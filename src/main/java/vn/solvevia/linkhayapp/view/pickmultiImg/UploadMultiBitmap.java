@@ -31,7 +31,7 @@ import vn.solvevia.linkhayapp.view.activity.MainActivity;
 
 /**
  * Uploads listImg one image at a time. Each request starts from the previous response. The pk from
- * the first response goes as mediaKey1 on every later request, and the returned links collect in
+ * the first response goes as uploadPk on every later request, and the returned links collect in
  * listImgUpload.
  */
 public class UploadMultiBitmap {
@@ -42,7 +42,7 @@ public class UploadMultiBitmap {
     private AppController appController;
     private MainActivity activity;
     private String pkKey;
-    private String mediaKey1;
+    private String uploadPk;
     private boolean reloadCurrent = false;
     private UpadloadBitmapProcess upadloadProcess;
 
@@ -51,7 +51,7 @@ public class UploadMultiBitmap {
         this.activity = activity;
         currentPosUpload = 0;
         pkKey = "";
-        mediaKey1 = "";
+        uploadPk = "";
         listImgUpload = new ArrayList<>();
     }
 
@@ -61,7 +61,7 @@ public class UploadMultiBitmap {
     public void reUpload() {
         currentPosUpload = 0;
         pkKey = "";
-        mediaKey1 = "";
+        uploadPk = "";
         listImgUpload = new ArrayList<>();
         startUpload(0);
     }
@@ -124,7 +124,7 @@ public class UploadMultiBitmap {
             // LH1700000000000.jpg.
             MultipartBody.Part imgPart = MultipartBody.Part.createFormData("file", "LH" + System.currentTimeMillis() + ".jpg", fileRq);
             RequestBody des = RequestBody.create(MultipartBody.FORM, "hello, this is description speaking");
-            BaseService.getService(activity).requestUploadBitmap(activity.getLinkhayToken(), des, mediaKey1, imgPart).enqueue(new Callback<ResponseBody>() {
+            BaseService.getService(activity).requestUploadBitmap(activity.getLinkhayToken(), des, uploadPk, imgPart).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (activity == null) return;
@@ -151,14 +151,14 @@ public class UploadMultiBitmap {
                             String mediaKey1 = data.getString("media_key1") != null ? data.getString("media_key1") : "";
                             String urlImg = data.getString("file_url") != null ? data.getString("file_url") : "";
                             /// Store pk key
-                            UploadMultiBitmap.this.mediaKey1 = pkKey;
+                            uploadPk = pkKey;
                             // add images
                             listImgUpload.add(new ItemGallery(mediaKey1, urlImg));
                             // upload the next image
-                            UpNext(1);
+                            upNext(1);
                         } else {
                             // A non-OK result retries the same image once. A second non-OK in a
-                            // row stops. UpNext clears the flag after each success.
+                            // row stops. upNext clears the flag after each success.
                             if (reUpFile) {
                                 return;
                             }
@@ -181,7 +181,7 @@ public class UploadMultiBitmap {
         }
     }
 
-    private void UpNext(int caseNext) {
+    private void upNext(int caseNext) {
         reUpFile = false;
         currentPosUpload++;
         startUpload(caseNext);

@@ -29,7 +29,7 @@ public class UploadMultiImage implements IRequestCallback {
     private boolean reloadCurrent = false;
     private MainActivity activity;
     private String pkKey;
-    private String mediaKey1;
+    private String uploadPk;
     private List<ItemGallery> listImgUpload = new ArrayList<>();
 
     public UploadMultiImage(AppController appController, MainActivity activity) {
@@ -37,7 +37,7 @@ public class UploadMultiImage implements IRequestCallback {
         this.activity = activity;
         currentPosUpload = 0;
         pkKey = "";
-        mediaKey1 = "";
+        uploadPk = "";
         listImgUpload = new ArrayList<>();
     }
 
@@ -48,7 +48,7 @@ public class UploadMultiImage implements IRequestCallback {
     public void reUpload() {
         currentPosUpload = 0;
         pkKey = "";
-        mediaKey1 = "";
+        uploadPk = "";
         listImgUpload = new ArrayList<>();
         startUpload(0);
     }
@@ -94,14 +94,14 @@ public class UploadMultiImage implements IRequestCallback {
                 // A null path ends the chain with no listener callback.
                 if (listImg.get(currentPosUpload) == null)
                     return;
-                appController.uploadImage(this, null, activity.getLinkhayToken(), mediaKey1, listImg.get(currentPosUpload));
+                appController.uploadImage(this, null, activity.getLinkhayToken(), uploadPk, listImg.get(currentPosUpload));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void UpNext(int state) {
+    private void upNext(int state) {
         reUpFile = false;
         currentPosUpload++;
         startUpload(state);
@@ -148,10 +148,10 @@ public class UploadMultiImage implements IRequestCallback {
                     }
 
                     // From here on, every later image is sent with the first image's pk.
-                    this.mediaKey1 = pkKey;
+                    this.uploadPk = pkKey;
                     // add to pass image
                     listImgUpload.add(new ItemGallery(mediaKey1, fileUrl));
-                    UpNext(1);
+                    upNext(1);
                 } else {
                     // A non-OK result is retried once; a second one in a row stops with no
                     // callback.
@@ -180,7 +180,7 @@ public class UploadMultiImage implements IRequestCallback {
             reloadCurrent = false;
             currentPosUpload = 0;
             pkKey = "";
-            mediaKey1 = "";
+            uploadPk = "";
             listImgUpload = new ArrayList<>();
             // Not null-checked, so a listener must be set before uploading.
             upadloadProcess.ErrorUpload();

@@ -20,30 +20,30 @@ public class AppController extends LHRequestController {
      * Each entry binds an endpoint path, a host type, a method type and the ordered parameter keys
      * for one call.
      */
-    public enum Data implements IRequestConfig, vcc.lib.requestlibrary.request.data.IRequestData {
-        LOGIN(API_LOGIN, RequestHostType.REQUEST, 0,
+    public enum Data implements IRequestConfig, IRequestData {
+        LOGIN(API_LOGIN, RequestHostType.REQUEST, REQUEST_GET,
                 PARAMS_APP_SECRET, PARAMS_VIET_TOKEN, PARAMS_VERSION),
 
-        LOGOUT(API_LOGOUT, RequestHostType.REQUEST, 1, PARAMS_LINKHAY_TOKEN),
-        GET_INFO(API_GET_INFO, RequestHostType.REQUEST, 0, PARAMS_LINKHAY_TOKEN),
-        GET_LINK_INFO(API_GET_LINK_INFO, RequestHostType.REQUEST, 0, PARAMS_MEMBER_ID, PARAMS_LINK_URL, PARAMS_LINKHAY_TOKEN),
-        POST_LINK(API_POST_LINK, RequestHostType.REQUEST, 0, PARAMS_MEMBER_ID, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_LINK_URL, PARAMS_IMAGE_URL, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN),
-        REGISTER_FCM(API_REGISTER_FCM, RequestHostType.REQUEST, 0, PARAMS_SERVICE, PARAMS_ENDPOINT, PARAMS_LINKHAY_TOKEN),
-        UPLOAD_IMAGE(API_UPLOAD_IMAGE, RequestHostType.UPLOAD_IMAGE, 1, PARAMS_LINKHAY_TOKEN, PARAMS_FILE),
-        UPLOAD_MUTILIMAGE(API_UPLOAD_IMAGE, RequestHostType.UPLOAD_IMAGE, 1, PARAMS_LINKHAY_TOKEN, PK, PARAMS_FILE),
-        POST_IMAGE(API_POST_IMAGE, RequestHostType.REQUEST, 0, PARAMS_MEMBER_ID, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_FILE_URL, PARAMS_MEDIA_KEY, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN),
-        POST_MULTI_IMAGE(API_POST_IMAGE, RequestHostType.POST_OBJECT, 1, PK, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN, PARAMS_MEDIA_INFO),
-        GET_NOTIFICATION_COUNTER(API_GET_NOTIFICATION_COUNTER, RequestHostType.REQUEST, 0, PARAMS_MEMBER_ID, PARAMS_LINKHAY_TOKEN),
-        RESET_COUNTER(API_RESET_COUNTER, RequestHostType.REQUEST, 0, PARAMS_LINKHAY_TOKEN),
-        GET_CAT_LIST_FOR_POST(API_GET_CAT_LIST_FOR_POST, RequestHostType.REQUEST, 0, PARAMS_MEMBER_ID, PARAMS_LINKHAY_TOKEN),
-        GET_LIKE_COMMENT(API_GET_VOTE, RequestHostType.REQUEST, 0, ID, PARAMS_LINKHAY_TOKEN),
-        REGIST_TOKEN_CATEGORY(API_GET_CATEGORY, RequestHostType.REQUEST, 0, PARAMS_LINKHAY_TOKEN),
-        REGIST_TOKEN_NOTI(API_NOTI_REGISTER, RequestHostType.REQUEST, 1),
-        UNREGIST_TOKEN_NOTI(API_NOTI_UNREGISTER, RequestHostType.REQUEST, 1),
+        LOGOUT(API_LOGOUT, RequestHostType.REQUEST, REQUEST_POST, PARAMS_LINKHAY_TOKEN),
+        GET_INFO(API_GET_INFO, RequestHostType.REQUEST, REQUEST_GET, PARAMS_LINKHAY_TOKEN),
+        GET_LINK_INFO(API_GET_LINK_INFO, RequestHostType.REQUEST, REQUEST_GET, PARAMS_MEMBER_ID, PARAMS_LINK_URL, PARAMS_LINKHAY_TOKEN),
+        POST_LINK(API_POST_LINK, RequestHostType.REQUEST, REQUEST_GET, PARAMS_MEMBER_ID, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_LINK_URL, PARAMS_IMAGE_URL, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN),
+        REGISTER_FCM(API_REGISTER_FCM, RequestHostType.REQUEST, REQUEST_GET, PARAMS_SERVICE, PARAMS_ENDPOINT, PARAMS_LINKHAY_TOKEN),
+        UPLOAD_IMAGE(API_UPLOAD_IMAGE, RequestHostType.UPLOAD_IMAGE, REQUEST_POST, PARAMS_LINKHAY_TOKEN, PARAMS_FILE),
+        UPLOAD_MUTILIMAGE(API_UPLOAD_IMAGE, RequestHostType.UPLOAD_IMAGE, REQUEST_POST, PARAMS_LINKHAY_TOKEN, PK, PARAMS_FILE),
+        POST_IMAGE(API_POST_IMAGE, RequestHostType.REQUEST, REQUEST_GET, PARAMS_MEMBER_ID, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_FILE_URL, PARAMS_MEDIA_KEY, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN),
+        POST_MULTI_IMAGE(API_POST_IMAGE, RequestHostType.POST_OBJECT, REQUEST_POST, PK, PARAMS_TITLE, PARAMS_DESCRIPTION, PARAMS_CAT_ID, PARAMS_LINKHAY_TOKEN, PARAMS_MEDIA_INFO),
+        GET_NOTIFICATION_COUNTER(API_GET_NOTIFICATION_COUNTER, RequestHostType.REQUEST, REQUEST_GET, PARAMS_MEMBER_ID, PARAMS_LINKHAY_TOKEN),
+        RESET_COUNTER(API_RESET_COUNTER, RequestHostType.REQUEST, REQUEST_GET, PARAMS_LINKHAY_TOKEN),
+        GET_CAT_LIST_FOR_POST(API_GET_CAT_LIST_FOR_POST, RequestHostType.REQUEST, REQUEST_GET, PARAMS_MEMBER_ID, PARAMS_LINKHAY_TOKEN),
+        GET_LIKE_COMMENT(API_GET_VOTE, RequestHostType.REQUEST, REQUEST_GET, ID, PARAMS_LINKHAY_TOKEN),
+        REGIST_TOKEN_CATEGORY(API_GET_CATEGORY, RequestHostType.REQUEST, REQUEST_GET, PARAMS_LINKHAY_TOKEN),
+        REGIST_TOKEN_NOTI(API_NOTI_REGISTER, RequestHostType.REQUEST, REQUEST_POST),
+        UNREGIST_TOKEN_NOTI(API_NOTI_UNREGISTER, RequestHostType.REQUEST, REQUEST_POST),
         /**
          * Has a null path and no keys.
          */
-        DO_NOTHING(null, RequestHostType.REQUEST, 0);
+        DO_NOTHING(null, RequestHostType.REQUEST, REQUEST_GET);
 
         /**
          * These initial values are always replaced by the constructor, so no entry ever keeps
@@ -71,10 +71,10 @@ public class AppController extends LHRequestController {
         super(context);
     }
 
-    public void login(IRequestCallback callback, Class<?> classModel, String app_secret, String vieid_token) throws UnsupportedEncodingException {
+    public void login(IRequestCallback callback, Class<?> classModel, String app_secret, String vietid_token) throws UnsupportedEncodingException {
         LHRequestData requestData = new LHRequestData(callback, null, classModel, AppController.Data.LOGIN);
         // "1.0" fills the third key, PARAMS_VERSION.
-        requestController.requestApi(requestData, app_secret, vieid_token, "1.0");
+        requestController.requestApi(requestData, app_secret, vietid_token, "1.0");
     }
 
     public void getInfo(IRequestCallback callback, Class<?> classModel, String token) throws UnsupportedEncodingException {

@@ -37,20 +37,20 @@ public class LHRequestData extends RequestData implements IRequestConfig {
             this.type = type;
             // If type is not a Data entry, the method type is 0, there are no keys and the host
             // type stays null, so url is never set.
-            int METHOD_TYPE = 0;
+            int methodType = 0;
             byte[][] keys = null;
             RequestHostType requestHostType = null;
             if (type instanceof AppController.Data) {
-                AppController.Data d = (AppController.Data) type;
-                METHOD_TYPE = d.type;
-                api = convert(d.tag);
-                requestHostType = d.hostType;
-                keys = d.keys;
+                AppController.Data data = (AppController.Data) type;
+                methodType = data.type;
+                api = convert(data.tag);
+                requestHostType = data.hostType;
+                keys = data.keys;
             } else {
                 keys = new byte[0][0];
             }
 
-            setData(METHOD_TYPE, requestHostType, callback, obj, clazz, keys);
+            setData(methodType, requestHostType, callback, obj, clazz, keys);
 
             // Any exception in the constructor is only printed, which can leave the object partly
             // set up.
@@ -61,14 +61,14 @@ public class LHRequestData extends RequestData implements IRequestConfig {
                         url = api;
                         break;
                     case WEBVIEW:
-                        String BASE_URL = convert(IRequestConfig.API_LOAD_CONFIG_RELEASE);
-                        LogUtils.e("API: " + BASE_URL);
-                        url = BASE_URL + api;
+                        String baseUrl = convert(IRequestConfig.API_LOAD_CONFIG_RELEASE);
+                        LogUtils.e("API: " + baseUrl);
+                        url = baseUrl + api;
                         break;
                     default:
-                        String BASE_URL_DEFAULT = convert(IRequestConfig.API_LOAD_CONFIG_RELEASE);
-                        LogUtils.e("API: " + BASE_URL_DEFAULT);
-                        url = BASE_URL_DEFAULT + api;
+                        String defaultBaseUrl = convert(IRequestConfig.API_LOAD_CONFIG_RELEASE);
+                        LogUtils.e("API: " + defaultBaseUrl);
+                        url = defaultBaseUrl + api;
                         break;
                 }
             }

@@ -29,7 +29,7 @@ public class Utils {
 
     public static int generateId() {
         // View.generateViewId exists only from API 17, so older devices use the local counter.
-        return Build.VERSION.SDK_INT < 17
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                 ? generateViewId() : View.generateViewId();
     }
 }

@@ -45,6 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import vn.solvevia.base.utils.datas.AppConstants;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.databinding.DialogActionSendBinding;
 import vn.solvevia.linkhayapp.databinding.ItemListActionSendBinding;
@@ -155,7 +156,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
 
         // This must run before clickApp can be reached. addListAppChat, called inside it, sets
         // mapChatSort, which saveSelectChat reads on every tap.
-        addListPackeg();
+        addListPackage();
 
         // The Lotus section and the login row are only changed when the Lotus package is
         // installed. Otherwise they keep the layout's defaults.
@@ -240,7 +241,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
         binding.recycerSendsDefault.setAdapter(adapter);
     }
 
-    private void addListPackeg() {
+    private void addListPackage() {
         AbstractSinglAdapter<LotusGroup, ItemListActionSendBinding> adapter = new AbstractSinglAdapter<LotusGroup, ItemListActionSendBinding>(getActivity(), R.layout.item_list_action_send) {
             @Override
             protected void onSimpleBindItem(ItemListActionSendBinding binding, LotusGroup item, RecyclerView.ViewHolder holder) {
@@ -333,7 +334,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                 });
             }
         };
-        String accessToken = prefs.getString("SPR_ACCESS_TOKEN", "");
+        String accessToken = prefs.getString(AppConstants.SPR_ACCESS_TOKEN, "");
         LogUtils.e("----addListLotus  accessToken length :" + accessToken.length());
         // With no stored access token, no session request is made and the Lotus section stays
         // hidden.
@@ -353,7 +354,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                 // callback from touching binding or creating layout managers without an activity.
                 if (getActivity() == null) return;
                 if (response != null && response.body() != null) {
-                    ResponBase respon = response.body();
+                    ResponBase<SessionIDResponse> respon = response.body();
                     LogUtils.e("----addListLotus  success " + respon.getStatus());
                     if (respon != null && respon.getDataFile() != null) {
                         // A status of 0 hides the Lotus section instead of filling the list.
@@ -361,10 +362,10 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                             viewKingTalk(false);
                             return;
                         }
-                        String session = ((SessionIDResponse) respon.getDataFile()).sessionId;
+                        String session = respon.getDataFile().sessionId;
                         // clickApp reads mUserId when encoding the user extra for Lotus intents,
                         // so it stays as the initial value until this response arrives.
-                        mUserId = ((SessionIDResponse) respon.getDataFile()).userID;
+                        mUserId = respon.getDataFile().userID;
                         binding.recyclerViewGroup.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                         binding.recyclerViewGroup.setAdapter(adapterLotus);
                         adapterLotus.setDataList(activityListLotus);
@@ -394,7 +395,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
             // string so the receiver can tell them apart.
             case 0:
             case 1:
-                pegaProxyIntent = new Intent("android.intent.action.SEND");
+                pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                 pegaProxyIntent.setClassName(NAME_PACKAGE_LOTUS, CLASS_NAME_LOTUS);
                 pegaProxyIntent.setType("text/plain");
                 pegaProxyIntent.putExtra(URL_SHARE_PEGA, url);
@@ -411,7 +412,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
             // Type 2 items carry a Lotus group id, which is forwarded in GROUP_ID_PEGA.
             case 2:
 
-                pegaProxyIntent = new Intent("android.intent.action.SEND");
+                pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                 pegaProxyIntent.setClassName(NAME_PACKAGE_LOTUS, CLASS_NAME_LOTUS);
                 pegaProxyIntent.setType("text/plain");
                 pegaProxyIntent.putExtra(URL_SHARE_PEGA, url);
@@ -438,8 +439,8 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                     return;
                 } else {
                     try {
-                        int checkVesion = getActivity().getPackageManager().getPackageInfo(item.namePackage, 0).versionCode;
-                        pegaProxyIntent = new Intent("android.intent.action.SEND");
+                        int versionCode = getActivity().getPackageManager().getPackageInfo(item.namePackage, 0).versionCode;
+                        pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                         // For Lotus entries, namePackageInstaller holds the target activity class
                         // name, not an installer.
                         pegaProxyIntent.setClassName(item.namePackage, item.namePackageInstaller);
@@ -450,7 +451,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                         // versionCode above 125. Older builds get just the url, both as
                         // URL_SHARE_PEGA and as EXTRA_TEXT. A getPackageInfo failure falls into
                         // the catch below and shows the update alert.
-                        if (checkVesion > 125) {
+                        if (versionCode > 125) {
                             encodeUser = Base64.encodeToString(mUserId.getBytes(), Base64.DEFAULT);
                             pegaProxyIntent.putExtra(USER_ID_SHARE_PEGA, encodeUser);
                             pegaProxyIntent.putExtra(TYPE_SHARE_PEGA, String.valueOf(item.type));
@@ -479,7 +480,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                     return;
                 } else {
                     try {
-                        pegaProxyIntent = new Intent("android.intent.action.SEND");
+                        pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                         // setPackage limits the send to that app but leaves it to choose its own
                         // activity. If the app has no text/plain handler, the catch shows the
                         // update alert.
@@ -494,7 +495,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                 }
                 break;
             case 5:
-                pegaProxyIntent = new Intent("android.intent.action.SEND");
+                pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                 pegaProxyIntent.setType("text/plain");
                 pegaProxyIntent.putExtra(Intent.EXTRA_TEXT, url);
                 // Type 5 opens the system chooser with every app that accepts text/plain.
@@ -523,7 +524,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                 } else {
                     boolean isUpdateApp = false;
                     try {
-                        pegaProxyIntent = new Intent("android.intent.action.SEND");
+                        pegaProxyIntent = new Intent(Intent.ACTION_SEND);
                         pegaProxyIntent.setClassName(item.namePackage, item.namePackageInstaller);
                         pegaProxyIntent.setType("text/plain");
                         pegaProxyIntent.putExtra(URL_SHARE_PEGA, url);
@@ -531,8 +532,8 @@ public class DialogActionSend extends BottomSheetDialogFragment {
                         pegaProxyIntent.putExtra(USER_ID_SHARE_PEGA, encodeUser);
                         // versionCode gates the type extra: builds above 123 receive
                         // TYPE_SHARE_PEGA, and older builds get only the url and the user id.
-                        int checkVesion1 = getActivity().getPackageManager().getPackageInfo(item.namePackage, 0).versionCode;
-                        if (checkVesion1 > 123) {
+                        int versionCode = getActivity().getPackageManager().getPackageInfo(item.namePackage, 0).versionCode;
+                        if (versionCode > 123) {
                             pegaProxyIntent.putExtra(TYPE_SHARE_PEGA, String.valueOf(item.type));
                         }
                         isUpdateApp = true;
@@ -556,9 +557,9 @@ public class DialogActionSend extends BottomSheetDialogFragment {
         }
     }
 
-    private void callPageLotus(String userToken11) {
+    private void callPageLotus(String sessionId) {
 
-        callgroup = BaseService.getService(getActivity(), 0, "https://a-api.lotus.vn/api/v3/").getGroupLotus(userToken11, mUserId);
+        callgroup = BaseService.getService(getActivity(), 0, "https://a-api.lotus.vn/api/v3/").getGroupLotus(sessionId, mUserId);
         callgroup.enqueue(new Callback<GroupModel>() {
             @Override
             public void onResponse(Call<GroupModel> call, Response<GroupModel> response) {
@@ -599,23 +600,23 @@ public class DialogActionSend extends BottomSheetDialogFragment {
     private void saveAppShare(String value) {
         if (getActivity() == null) return;
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString("key_app_share", value);
+        edit.putString(AppConstants.KEY_APP_SHARE, value);
         edit.commit();
     }
 
     private String getAppShare() {
         if (getActivity() == null) return "";
-        return prefs.getString("key_app_share", "");
+        return prefs.getString(AppConstants.KEY_APP_SHARE, "");
     }
 
     private void addListAppChat() {
         if (MySharePreference.getPosApp(getActivity()).length() > 0) {
-            Type genDefaultValue = new TypeToken<HashMap<String, Integer>>() {
+            Type mapType = new TypeToken<HashMap<String, Integer>>() {
             }.getType();
             // The stored JSON maps each chat-app name to its display position. Every name used
             // below must be a key in it, because each get() result is unboxed into the int sort
             // argument.
-            mapChatSort = GsonUtil.newInstance().fromJson(MySharePreference.getPosApp(getActivity()), genDefaultValue);
+            mapChatSort = GsonUtil.newInstance().fromJson(MySharePreference.getPosApp(getActivity()), mapType);
         } else {
             // This is the first run with nothing stored. It seeds positions 0..5 in this order and
             // saves them, so saveSelectChat always finds a map to reorder.
@@ -661,29 +662,29 @@ public class DialogActionSend extends BottomSheetDialogFragment {
 
         // The sort is by the saved position, so the most recently chosen app appears first.
         // Collections.sort is stable, so equal positions keep their insertion order.
-        Collections.sort(groupAppChat, new NameComparator());
+        Collections.sort(groupAppChat, new PositionComparator());
     }
 
     // Moves the chosen position to the front and shifts the entries before it back by one.
-    private void saveSelectChat(int postion) {
+    private void saveSelectChat(int position) {
 
         // Calling put on keys that already exist only replaces values and does not change the
         // map's structure, so changing entries while iterating entrySet does not throw
         // ConcurrentModificationException. For example, with the defaults Telegram 0, Messeger 1,
         // Viber 2, Wechat 3, Zalo 4, SMS 5 and a tap at position 3, the result is Wechat 0,
         // Telegram 1, Messeger 2, Viber 3, and Zalo and SMS stay at 4 and 5.
-        for (Map.Entry entry : mapChatSort.entrySet()) {
-            if ((int) entry.getValue() == postion) {
-                mapChatSort.put((String) entry.getKey(), 0);
-            } else if ((int) entry.getValue() < postion) {
-                mapChatSort.put((String) entry.getKey(), (int) entry.getValue() + 1);
+        for (Map.Entry<String, Integer> entry : mapChatSort.entrySet()) {
+            if (entry.getValue() == position) {
+                mapChatSort.put(entry.getKey(), 0);
+            } else if (entry.getValue() < position) {
+                mapChatSort.put(entry.getKey(), entry.getValue() + 1);
             }
         }
 
         MySharePreference.setPosApp(getActivity(), GsonUtil.toJson(mapChatSort));
     }
 
-    class NameComparator implements Comparator<LotusGroup> {
+    class PositionComparator implements Comparator<LotusGroup> {
         public int compare(LotusGroup a, LotusGroup b) {
             // Subtraction is safe here because sort values are small positions (0..5 for the chat
             // row), far from int overflow. The order is ascending, so position 0 comes first.
@@ -693,7 +694,7 @@ public class DialogActionSend extends BottomSheetDialogFragment {
 
     /**
      * One entry in any of the share rows. type selects the branch in clickApp, and sort is used
-     * only by NameComparator, defaulting to 0. For Lotus targets namePackageInstaller is the
+     * only by PositionComparator, defaulting to 0. For Lotus targets namePackageInstaller is the
      * activity class name, while groupId and groupAvatar are filled only for type 2 group entries.
      */
     public class LotusGroup {

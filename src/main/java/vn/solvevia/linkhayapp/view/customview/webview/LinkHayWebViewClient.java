@@ -11,9 +11,9 @@ public class LinkHayWebViewClient extends WebViewClient {
 
     private final String TAG = LinkHayWebViewClient.class.getSimpleName();
 
-    private final int ERR_TIME_OUT = -8;
-    private final int ERR_CONNECTION_RESET = -6;
-    private final int ERR_CONNECTION = -2;
+    private final int ERR_TIME_OUT = ERROR_TIMEOUT;
+    private final int ERR_CONNECTION_RESET = ERROR_CONNECT;
+    private final int ERR_CONNECTION = ERROR_HOST_LOOKUP;
 
     @Override
     public void onPageFinished(WebView view, String url) {
