@@ -30,6 +30,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import vn.solvevia.base.utils.datas.AppConstants;
 import vn.solvevia.linkhayapp.BuildConfig;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.model.dto.MessageEvent;
@@ -58,7 +59,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
     private boolean getCookie = false;
     private AppBarLayout appBarLayout;
     private CoordinatorLayout coordinatorLayout;
-    private int countSHowUrl = 0;
+    private int countShowUrl = 0;
     private NestedScrollView scrollView;
     private String urlRedirect = "";
     private long start = 0;
@@ -68,8 +69,8 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
     }
 
     @Override
-    protected void initArgument(Bundle mBundle) {
-        tabType = mBundle.getInt("tabType", 0);
+    protected void initArgument(Bundle bundle) {
+        tabType = bundle.getInt("tabType", 0);
     }
 
     @Override
@@ -95,11 +96,11 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
         tvTitle.setOnClickListener(v -> {
             // The counter resets on the seventh tap, so the url shows again after every seven
             // taps.
-            ++countSHowUrl;
-            if (countSHowUrl == 7) {
+            ++countShowUrl;
+            if (countShowUrl == 7) {
                 Toast.makeText(getActivity(), "link url: " + urlParent, Toast.LENGTH_SHORT).show();
                 LogUtils.e("-------link--- :" + urlParent + "------");
-                countSHowUrl = 0;
+                countShowUrl = 0;
             }
         });
         fragmentTransactionHelper = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_main);
@@ -295,7 +296,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
             case 2:
             case 3:
             case 4:
-                linkhayWebview.loadUrl("file:///android_asset/web_err/index.html");
+                linkhayWebview.loadUrl(AppConstants.ERROR_PATH);
                 break;
             default:
                 break;
@@ -366,15 +367,15 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtils.e("---- onReceivedError:" + errorCode + "\n----description:" + description + "\n----failingUrl:" + failingUrl);
-            // -1 is WebViewClient.ERROR_UNKNOWN; it is only logged and never replaces the page.
-            if (errorCode == -1) {
+            // An unknown error is only logged and never replaces the page.
+            if (errorCode == ERROR_UNKNOWN) {
                 return;
             }
-            view.loadUrl("file:///android_asset/web_err/index.html");
+            view.loadUrl(AppConstants.ERROR_PATH);
             errCode = errorCode;
-            // -8 is WebViewClient.ERROR_TIMEOUT; the spinner is stopped here because the error
-            // page may not finish normally.
-            if (errorCode == -8 && getActivity() != null) {
+            // On a timeout the spinner is stopped here because the error page may not finish
+            // normally.
+            if (errorCode == ERROR_TIMEOUT && getActivity() != null) {
                 Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -389,7 +390,7 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
             // A tap on the same url as the previous one is swallowed so that a double tap does not
             // open it twice. The bundled error page is exempt so that its retry link always works.
             // onRefresh and the non-http branch clear urlRedirect to re-arm this check.
-            if (url.equals(urlRedirect) && !url.contains("web_err/index.html")) {
+            if (url.equals(urlRedirect) && !url.contains(AppConstants.ERROR_PAGE)) {
                 return true;
             }
             urlRedirect = url;
@@ -411,25 +412,25 @@ public class ContentFragment extends MyParentFragment implements SwipeRefreshLay
                     urlRedirect = "";
                     EventBus.getDefault().post(new MessageEvent("vn.solvevia.linkhayapp.action.LOGOUT", null));
 
-                } else if (url.contains("web_err/index.html")) {
+                } else if (url.contains(AppConstants.ERROR_PAGE)) {
                     loadWebView();
                     return true;
-                } else if (url.contains("?target=reload")) {
+                } else if (url.contains(AppConstants.TARGET_RELOAD)) {
                     linkhayWebview.loadUrl(url);
-                } else if (url.contains("?target=popup")) {
+                } else if (url.contains(AppConstants.TARGET_POPUP)) {
                     ((MainActivity) getActivity()).showBottomSheet(true,url,"");
                 } else {
                     // Every other link opens a detail fragment on the back stack under the tag
                     // "Detail". The same url is passed as both "url" and "urlLinkhay".
-                    ContentPopupFragment f = new ContentPopupFragment();
-                    if (f.isAdded()) {
+                    ContentPopupFragment detail = new ContentPopupFragment();
+                    if (detail.isAdded()) {
                         return true;
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
                     bundle.putString("urlLinkhay", url);
-                    f.setArguments(bundle);
-                    fragmentTransactionHelper.addFragmentToView(f, true, "Detail");
+                    detail.setArguments(bundle);
+                    fragmentTransactionHelper.addFragmentToView(detail, true, "Detail");
                 }
                 return true;
             }

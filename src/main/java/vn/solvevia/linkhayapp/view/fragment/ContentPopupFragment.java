@@ -43,7 +43,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
     private final String TAG = ContentPopupFragment.class.getName();
     private String urlLinkhay;
     private String urlParent;
-    private FragmentPopupDetailBinding bindingPu;
+    private FragmentPopupDetailBinding binding;
     private int mCurrentWebViewScrollY = 0;
     private FragmentTransactionHelper fragmentTransactionHelper;
     private boolean clearHistory = false;
@@ -63,21 +63,21 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
 
     @Override
     protected void init(View view) {
-        bindingPu = DataBindingUtil.bind(view);
-        bindingPu.btnBack.setOnClickListener(this);
-        bindingPu.btnNext.setOnClickListener(this);
-        bindingPu.btnPrevious.setOnClickListener(this);
-        bindingPu.btnMore.setOnClickListener(v -> initiatePopupWindow(bindingPu.btnMore));
-        bindingPu.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.colorPrimary);
-        bindingPu.swipeRefreshLayout.setColorSchemeResources(android.R.color.white);
-        bindingPu.swipeRefreshLayout.setOnRefreshListener(this);
+        binding = DataBindingUtil.bind(view);
+        binding.btnBack.setOnClickListener(this);
+        binding.btnNext.setOnClickListener(this);
+        binding.btnPrevious.setOnClickListener(this);
+        binding.btnMore.setOnClickListener(v -> initiatePopupWindow(binding.btnMore));
+        binding.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.colorPrimary);
+        binding.swipeRefreshLayout.setColorSchemeResources(android.R.color.white);
+        binding.swipeRefreshLayout.setOnRefreshListener(this);
         // The pull gesture is off, so onRefresh is not triggered by swiping. The spinner is still
         // shown and hidden from the page callbacks in LHClient.
-        bindingPu.swipeRefreshLayout.setEnabled(false);
+        binding.swipeRefreshLayout.setEnabled(false);
         fragmentTransactionHelper = new FragmentTransactionHelper(getActivity(), R.id.fragment_root_main);
         // The first page load is requested before LHClient is attached.
-        bindingPu.webView.loadUrl(urlParent);
-        bindingPu.webView.setWebViewClient(new LHClient());
+        binding.webView.loadUrl(urlParent);
+        binding.webView.setWebViewClient(new LHClient());
         EventBus.getDefault().register(this);
     }
 
@@ -91,18 +91,18 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (bindingPu.webView != null) {
+        if (binding.webView != null) {
             // Child views are detached before the WebView is destroyed. After destroy() the
             // WebView must not be used again.
-            bindingPu.webView.removeAllViews();
-            bindingPu.webView.destroy();
+            binding.webView.removeAllViews();
+            binding.webView.destroy();
         }
     }
 
     @Override
     public void onRefresh() {
-        if (bindingPu.webView != null) {
-            bindingPu.webView.reload();
+        if (binding.webView != null) {
+            binding.webView.reload();
         }
     }
 
@@ -135,10 +135,10 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
     @Override
     public void onResume() {
         super.onResume();
-        if (bindingPu.webView != null) {
+        if (binding.webView != null) {
             // resumeTimers() applies to every WebView in the process, not only this one.
-            bindingPu.webView.resumeTimers();
-            bindingPu.webView.onResume();
+            binding.webView.resumeTimers();
+            binding.webView.onResume();
         }
 
     }
@@ -148,14 +148,14 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
      * nothing.
      */
     public void backPreePopup() {
-        if (bindingPu.webView.canGoBack()) {
-            bindingPu.webView.goBack();
+        if (binding.webView.canGoBack()) {
+            binding.webView.goBack();
         }
     }
 
     public void nextPreePopup() {
-        if (bindingPu.webView.canGoForward()) {
-            bindingPu.webView.goForward();
+        if (binding.webView.canGoForward()) {
+            binding.webView.goForward();
 
         }
     }
@@ -171,7 +171,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
             View layout = inflater.inflate(R.layout.popup_windown_more,
                     (ViewGroup) getActivity().findViewById(R.id.popup_element));
             // create a 430px width and 390px height PopupWindow
-            final PopupWindow pw = new PopupWindow(layout, 430, 390, true);
+            final PopupWindow popupWindow = new PopupWindow(layout, 430, 390, true);
             // getX() is relative to the button's parent. It matches the screen position only when
             // that parent starts at the left edge. y is read here but not used for placement.
             int x = (int) v.getX();
@@ -179,7 +179,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
 
             LogUtils.d("---------initiatePopupWindow-------------" + x + "---" + y);
             // display the popup at the button's x position, 180px from the top
-            pw.showAtLocation(layout, Gravity.NO_GRAVITY, x, 180);
+            popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, x, 180);
 
             CustomTextviewFonts copylink = layout.findViewById(R.id.copy_link);
             copylink.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
                 public void onClick(View v) {
                     // The URL is read when the item is tapped, so it copies the page shown then.
                     // It can be null if nothing has loaded.
-                    linkCurrentPopup = bindingPu.webView.getUrl();
+                    linkCurrentPopup = binding.webView.getUrl();
                     LogUtils.d("---------get link:-----------------" + linkCurrentPopup);
 
                     boolean copy = Ultility.copyToClipboard(getActivity(), linkCurrentPopup);
@@ -197,7 +197,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
                         Toast.makeText(getActivity(), getString(R.string.get_link_error), Toast.LENGTH_SHORT).show();
                     }
                     // The menu closes whether or not the copy succeeded.
-                    pw.dismiss();
+                    popupWindow.dismiss();
                 }
             });
 
@@ -222,11 +222,11 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
             LogUtils.d("--WebViewClient -----onPageStarted-:" + url);
             // Shows the requested URL now. onPageFinished replaces it with the final URL after any
             // redirects.
-            bindingPu.linkpopup.setText(url);
+            binding.linkpopup.setText(url);
             // The spinner is only started when it is not already running.
-            if (bindingPu.swipeRefreshLayout != null && !bindingPu.swipeRefreshLayout.isRefreshing()) {
+            if (binding.swipeRefreshLayout != null && !binding.swipeRefreshLayout.isRefreshing()) {
 
-                bindingPu.swipeRefreshLayout.setRefreshing(true);
+                binding.swipeRefreshLayout.setRefreshing(true);
             }
             count++;
         }
@@ -240,7 +240,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 LogUtils.e("---- eror load web :" + errorResponse.getStatusCode()
                         + "\n----" + errorResponse.getMimeType() + "\n----" + errorResponse.getReasonPhrase());
             }
@@ -252,37 +252,37 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
 
             // Writes cookies from this load to persistent storage.
             CookieSyncManager.getInstance().sync();
-            if (bindingPu.swipeRefreshLayout != null) {
-                bindingPu.swipeRefreshLayout.setRefreshing(false);
+            if (binding.swipeRefreshLayout != null) {
+                binding.swipeRefreshLayout.setRefreshing(false);
             }
             isLoad = true;
-            bindingPu.linkpopup.setText(url);
+            binding.linkpopup.setText(url);
 
             isLoad = true;
             // One-shot flag: the first page that finishes after it is set wipes the cache and
             // history, then the flag resets.
             if (clearHistory) {
                 clearHistory = false;
-                bindingPu.webView.clearCache(true);
-                bindingPu.webView.clearHistory();
+                binding.webView.clearCache(true);
+                binding.webView.clearHistory();
 
             } else {
                 // canGoBack() means the current index is at least 1, so index - 1 below is valid.
-                if (bindingPu.webView.canGoBack()) {
-                    WebBackForwardList mWebBackForwardList = bindingPu.webView.copyBackForwardList();
+                if (binding.webView.canGoBack()) {
+                    WebBackForwardList mWebBackForwardList = binding.webView.copyBackForwardList();
                     String historyUrl = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex() - 1).getUrl();
                     LogUtils.d("--------historyUrl-----------" + historyUrl);
                     // A blank page behind the current one is dropped so Back cannot land on it.
                     // The early return leaves the button tints unchanged for this load.
                     if (historyUrl.contains("about:blank")) {
-                        bindingPu.webView.clearHistory();
+                        binding.webView.clearHistory();
                         return;
                     }
 
                 }
-                bindingPu.btnPrevious.setColorFilter(ContextCompat.getColor(getActivity(), bindingPu.webView.canGoBack() ? R.color.color_popup : R.color.color_popup_disable));
+                binding.btnPrevious.setColorFilter(ContextCompat.getColor(getActivity(), binding.webView.canGoBack() ? R.color.color_popup : R.color.color_popup_disable));
 
-                bindingPu.btnNext.setColorFilter(ContextCompat.getColor(getActivity(), !bindingPu.webView.canGoForward() ? R.color.color_popup_disable : R.color.color_popup));
+                binding.btnNext.setColorFilter(ContextCompat.getColor(getActivity(), !binding.webView.canGoForward() ? R.color.color_popup_disable : R.color.color_popup));
             }
 
 
@@ -290,7 +290,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            bindingPu.linkpopup.setText(url);
+            binding.linkpopup.setText(url);
             LogUtils.d("--WebViewClient ------:" + url + "\n  loaded:" + isLoad);
             if (!url.contains("http")) {
                 return true;
@@ -298,8 +298,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
 
             if (url.startsWith("intent://")) {
                 try {
-                    Intent intent;
-                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 
                     if (intent != null) {
                         // Android intent URIs carry the fallback page as the
@@ -318,7 +317,7 @@ public class ContentPopupFragment extends MyParentFragment implements SwipeRefre
                 return false;
             }
 
-            bindingPu.linkpopup.setText(url);
+            binding.linkpopup.setText(url);
             // false lets the WebView load the page in place rather than in another app.
             return false;
         }

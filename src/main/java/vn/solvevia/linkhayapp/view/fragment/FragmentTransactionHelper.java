@@ -3,6 +3,7 @@ package vn.solvevia.linkhayapp.view.fragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Puts the app's screens into one container of the activity, over the tabs, and takes them off.
@@ -22,7 +23,7 @@ public class FragmentTransactionHelper {
 
     public void addFragmentToView(Fragment fragment, boolean addToBackStack, String tag) {
         if (activity == null || activity.isFinishing()) return;
-        androidx.fragment.app.FragmentTransaction transaction =
+        FragmentTransaction transaction =
                 activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag);
         if (addToBackStack) transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();

@@ -52,6 +52,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import vn.solvevia.base.utils.datas.AppConstants;
 import vn.solvevia.linkhayapp.R;
 import vn.solvevia.linkhayapp.databinding.PopupDetailBinding;
 import vn.solvevia.linkhayapp.model.dto.GetVotePost;
@@ -81,8 +82,8 @@ public class PopupDetailFragment extends MyParentFragment {
     private static final int FILECHOOSER_RESULTCODE = 1;
     private ValueCallback<Uri[]> mFilePathCallback;
     private String mCameraPhotoPath;
-    private float scrollXold = 0, scrollYUp = 0;
-    private boolean allow_update_chrome_app = false;
+    private float touchStartY = 0, scrollYUp = 0;
+    private boolean allowUpdateChromeApp = false;
     private int heightWebv = 0;
     private boolean checkScrollWv = false;
     private int mCurrentWebViewScrollY = 0;
@@ -132,7 +133,7 @@ public class PopupDetailFragment extends MyParentFragment {
         binding.wvPopup.loadUrl(urldetail);
 
 
-        allow_update_chrome_app = MySharePreference.isAllowUpdateChrome(getActivity());
+        allowUpdateChromeApp = MySharePreference.isAllowUpdateChrome(getActivity());
         typePopup = getTypePopup(urldetail);
 
         if (urlroot.contains("walls") || urlroot.contains("channels.php") || urlroot.contains("ticker")){
@@ -234,7 +235,7 @@ public class PopupDetailFragment extends MyParentFragment {
                 mCapturedImageURI = Uri.fromFile(file); // save to the private variable
 
                 final Intent captureIntent = new Intent(
-                        android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        MediaStore.ACTION_IMAGE_CAPTURE);
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -268,7 +269,7 @@ public class PopupDetailFragment extends MyParentFragment {
                 } else {
                     isShow = true;
                 }
-                if (client.checkVersion("com.android.chrome") && allow_update_chrome_app && isShow) {
+                if (client.checkVersion("com.android.chrome") && allowUpdateChromeApp && isShow) {
                     AlertUtil.show(getActivity(), getString(R.string.update_chrome_app), (dialog, which) -> {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.android.chrome"));
@@ -303,29 +304,29 @@ public class PopupDetailFragment extends MyParentFragment {
         });
 
         binding.wvPopup.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            int i = binding.wvPopup.getWidth();
-            int j = binding.wvPopup.getHeight();
+            int width = binding.wvPopup.getWidth();
+            int height = binding.wvPopup.getHeight();
             heightWebv = binding.wvPopup.getHeight();
-            LogUtils.e("-------onLayoutChange---------:" + i + "-------:" + j + "------:" + top + "---:" + oldTop);
+            LogUtils.e("-------onLayoutChange---------:" + width + "-------:" + height + "------:" + top + "---:" + oldTop);
         });
 
         binding.wvPopup.setFocusable(true);
         binding.wvPopup.setOnTouchListener((View v, MotionEvent event) -> {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
-                scrollXold = event.getY();
+                touchStartY = event.getY();
             }
 
             if (action == MotionEvent.ACTION_MOVE) {
-                LogUtils.e("-------setOnTouchListener---------" + event.getY() + "-------" + scrollXold);
+                LogUtils.e("-------setOnTouchListener---------" + event.getY() + "-------" + touchStartY);
                 if (binding.progressPopup.getVisibility() == View.VISIBLE) return false;
-                if (event.getY() > scrollXold + 50) {
+                if (event.getY() > touchStartY + 50) {
                     animationPopup(true);
-                } else if (event.getY() < scrollXold - 50) {
+                } else if (event.getY() < touchStartY - 50) {
                     animationPopup(false);
                 }
 
-                if (Math.abs(event.getY() - scrollXold) > 120) {
+                if (Math.abs(event.getY() - touchStartY) > 120) {
                     checkScrollWv = false;
                 }
             }
@@ -340,18 +341,18 @@ public class PopupDetailFragment extends MyParentFragment {
             if(!isPopupDetail) return;
             final MessagerJsHandle handle = GsonUtil.asT(MessagerJsHandle.class, json);
 
-            if(handle.action!=null&&handle.action.equals("voteLink")){
+            if(handle.action!=null&&handle.action.equals(AppConstants.ACTION_LIKE_WEBVIEW)){
                 if(String.valueOf(handle.linkId).equals(idNews)){
                     updateUiBtnLike(String.valueOf(handle.count));
                 }
-            }else if(handle.action!=null&&handle.action.equals("commentLink")){
+            }else if(handle.action!=null&&handle.action.equals(AppConstants.ACTION_COMMENT_WEBVIEW)){
                 if(String.valueOf(handle.linkId).equals(idNews)){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if(getActivity() == null) return;
                             binding.headerNew.txtCommentNumb.setText(String.valueOf(handle.count));
-                            EventBus.getDefault().post(new MessageEvent("ReloadDetailFragment",null));
+                            EventBus.getDefault().post(new MessageEvent(AppConstants.ACTION_RELOAD_DETAIL_SCREEN,null));
                         }
                     });
 
@@ -361,7 +362,7 @@ public class PopupDetailFragment extends MyParentFragment {
 
     }
 
-    private void visibleVote_comment(boolean isVote, boolean isComment, boolean isAdmob){
+    private void visibleVoteComment(boolean isVote, boolean isComment, boolean isAdmob){
         binding.headerNew.txtCommentNumb.setVisibility(isComment?View.VISIBLE:View.GONE);
         binding.headerNew.viewLike.setVisibility(isVote?View.VISIBLE:View.GONE);
         binding.headerNew.numbLike.setVisibility(isVote?View.VISIBLE:View.GONE);
@@ -378,14 +379,14 @@ public class PopupDetailFragment extends MyParentFragment {
     }
 
     private void checkUrlShowPopup(){
-        if (typePopup.endsWith("target=popup-comment")){
-            visibleVote_comment(false,true,false);
-        }else if (typePopup.endsWith("target=popup-vote")){
-            visibleVote_comment(true,false,false);
-        }else if(typePopup.endsWith("target=popup")){
-            visibleVote_comment(false,false,true);
+        if (typePopup.endsWith(AppConstants.CONSTANTS_POPUP_Comm)){
+            visibleVoteComment(false,true,false);
+        }else if (typePopup.endsWith(AppConstants.CONSTANTS_POPUP_Vote)){
+            visibleVoteComment(true,false,false);
+        }else if(typePopup.endsWith(AppConstants.CONSTANTS_POPUP)){
+            visibleVoteComment(false,false,true);
         }else{
-            visibleVote_comment(true,true,false);
+            visibleVoteComment(true,true,false);
         }
     }
     public void animationPopup(boolean isUp) {
@@ -435,7 +436,7 @@ public class PopupDetailFragment extends MyParentFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (error.getErrorCode() == -8 && getActivity() != null) {
+                if (error.getErrorCode() == ERROR_TIMEOUT && getActivity() != null) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
                 LogUtils.e("---- eror load web getErrorCode:" + error.getErrorCode() + "\n" + "--error--getDescription" + error.getDescription() + "\n" + "----" + request.getMethod());
@@ -447,7 +448,7 @@ public class PopupDetailFragment extends MyParentFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d("--WebViewClient ----popup--:" + url + "\n" + "  loaded:");
             if (url.startsWith("http") && !url.contains(".pdf")) {
-                if(isFirstOpen){ visibleVote_comment(false,false,true); }
+                if(isFirstOpen){ visibleVoteComment(false,false,true); }
                 binding.headerNew.linkpopup.setText(url);
                 return false;
             } else {
@@ -528,7 +529,7 @@ public class PopupDetailFragment extends MyParentFragment {
         }
 
         binding.headerNew.btnPrevious.setColorFilter(ContextCompat.getColor(getActivity(),binding.wvPopup.canGoBack()?R.color.color_popup:R.color.color_popup_disable));
-        binding.headerNew.btnNext.setColorFilter(ContextCompat.getColor(getActivity(),binding.wvPopup.canGoForward()?R.color.color_popup:R.color.color_popup_disable)); ;
+        binding.headerNew.btnNext.setColorFilter(ContextCompat.getColor(getActivity(),binding.wvPopup.canGoForward()?R.color.color_popup:R.color.color_popup_disable));
     }
 
     private void requestNumberLike() {
@@ -570,7 +571,7 @@ public class PopupDetailFragment extends MyParentFragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        visibleVote_comment(false,false,false);
+                        visibleVoteComment(false,false,false);
                         if (checkrequestVC) return;
                         requestNumberLike();
                         checkrequestVC = true;
@@ -581,19 +582,19 @@ public class PopupDetailFragment extends MyParentFragment {
     public void getVote(String urlPost) {
         LogUtils.e("---getVote---" + urlPost);
         if ((urlPost.startsWith("https://touch.linkhay.com/") || urlPost.startsWith("https://linkhay.com/")) && getActivity() != null && !urlPost.contains("walls")) {
-            Pattern pPath = Pattern.compile("/link.*(?=/)");
+            Pattern linkPattern = Pattern.compile(AppConstants.REGEX_ID);
 
-            Pattern pPath1 = Pattern.compile("[^a-z/.]");
-            Matcher mPath2 = pPath.matcher(urlPost);
+            Pattern digitPattern = Pattern.compile(AppConstants.REGEX_NUMBER);
+            Matcher linkMatcher = linkPattern.matcher(urlPost);
 
-            String matchPath2 = "";
-            while (mPath2.find()) {
-                if (mPath2.group() != null && mPath2.group().length() > 0) {
-                    Matcher mPath3 = pPath1.matcher(mPath2.group());
-                    while (mPath3.find()) {
-                        matchPath2 += mPath3.group();
-                        if (mPath3.end() == mPath2.group().length()) {
-                            idNews = matchPath2;
+            String digits = "";
+            while (linkMatcher.find()) {
+                if (linkMatcher.group() != null && linkMatcher.group().length() > 0) {
+                    Matcher digitMatcher = digitPattern.matcher(linkMatcher.group());
+                    while (digitMatcher.find()) {
+                        digits += digitMatcher.group();
+                        if (digitMatcher.end() == linkMatcher.group().length()) {
+                            idNews = digits;
                             requestNumberLike();
                         }
                     }
@@ -625,29 +626,29 @@ public class PopupDetailFragment extends MyParentFragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.popup_windown_more,
                     (ViewGroup) v.findViewById(R.id.popup_element));
-            final PopupWindow pwindo = new PopupWindow(layout, 320, 410, true);
-            pwindo.showAtLocation(layout, Gravity.NO_GRAVITY, (int) v.getX(), (int) v.getY() + 170);
-            CustomTextviewFonts cpLink = (CustomTextviewFonts) layout.findViewById(R.id.copy_link);
-            CustomTextviewFonts reLoad = (CustomTextviewFonts) layout.findViewById(R.id.reload);
+            final PopupWindow popupWindow = new PopupWindow(layout, 320, 410, true);
+            popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, (int) v.getX(), (int) v.getY() + 170);
+            CustomTextviewFonts copyLink = layout.findViewById(R.id.copy_link);
+            CustomTextviewFonts reload = layout.findViewById(R.id.reload);
 
-            cpLink.setOnClickListener(view1 -> {
+            copyLink.setOnClickListener(view1 -> {
                 urlShare = binding.headerNew.linkpopup.getText().toString();
                 if (Ultility.copyToClipboard(getActivity(), urlShare)) {
                     Toast.makeText(getActivity(), getString(R.string.get_link_success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.get_link_error), Toast.LENGTH_SHORT).show();
                 }
-                pwindo.dismiss();
+                popupWindow.dismiss();
             });
 
-            reLoad.setOnClickListener(view1 -> {
-                pwindo.dismiss();
+            reload.setOnClickListener(view1 -> {
+                popupWindow.dismiss();
                 binding.wvPopup.scrollTo(0, 0);
                 binding.wvPopup.reload();
             });
 
             layout.findViewById(R.id.share_popup).setOnClickListener(view1 -> {
-                pwindo.dismiss();
+                popupWindow.dismiss();
                 boolean isLogin = ((MainActivity) getActivity()).getLinkhayToken() != null && ((MainActivity) getActivity()).getLinkhayToken().length() > 0;
                 DialogActionSend.newInstance(binding.headerNew.linkpopup.getText().toString(), isLogin).checkShow(getActivity().getSupportFragmentManager());
             });
@@ -674,7 +675,7 @@ public class PopupDetailFragment extends MyParentFragment {
                                 ResponBase<VoteSuccess> item = response.body();
                                 if (item.getResult().equals("OK") && item.getDataFile() != null && item.getDataFile().getVotes() > 0) {
                                     updateUiBtnLike(String.valueOf(item.getDataFile().getVotes()));
-                                    EventBus.getDefault().post(new MessageEvent("ReloadDetailFragment", null));
+                                    EventBus.getDefault().post(new MessageEvent(AppConstants.ACTION_RELOAD_DETAIL_SCREEN, null));
                                     checkClickVote = false;
                                 } else {
                                     voteErr();
@@ -695,7 +696,7 @@ public class PopupDetailFragment extends MyParentFragment {
         }
     }
 
-    private void updateUiBtnLike(String nubLike){
+    private void updateUiBtnLike(String likeCount){
         if(getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -703,8 +704,8 @@ public class PopupDetailFragment extends MyParentFragment {
                 if(getActivity() == null) return;
                 choseLike(false);
                 isCanVote = false;
-                binding.headerNew.numbLike.setText(nubLike);
-                EventBus.getDefault().post(new MessageEvent("ReloadDetailFragment",null));
+                binding.headerNew.numbLike.setText(likeCount);
+                EventBus.getDefault().post(new MessageEvent(AppConstants.ACTION_RELOAD_DETAIL_SCREEN,null));
             }
         });
     }
@@ -726,11 +727,11 @@ public class PopupDetailFragment extends MyParentFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.action.equals("ReloadPopupDetailFragment")&&binding.wvPopup!=null) {
+        if (event.action.equals(AppConstants.ACTION_RELOAD_POPUP_DETAIL_SCREEN)&&binding.wvPopup!=null) {
             binding.wvPopup.reload();
             idCheckRequest = "0";
             requestNumberLike();
-        }else if (event != null && event.action.equals("LoginSuccess")) {
+        }else if (event != null && event.action.equals(AppConstants.RELOAD_TOKEN)) {
             checkTokenLogin = true;
             binding.wvPopup.reload();
             if(isPopupDetail) {
@@ -781,14 +782,14 @@ public class PopupDetailFragment extends MyParentFragment {
 
     private String getTypePopup(String urlPopUp){
         String type ="";
-        if(urlPopUp.endsWith("target=popup-comment")){
-            type = "?target=popup-comment";
-        }else if(urlPopUp.endsWith("target=popup-vote")){
-            type = "?target=popup-vote";
-        }else if(urlPopUp.endsWith("target=popup-vote-comment")){
-            type = "?target=popup-vote-comment";
-        }else if(urlPopUp.endsWith("target=popup")){
-            type = "?target=popup";
+        if(urlPopUp.endsWith(AppConstants.CONSTANTS_POPUP_Comm)){
+            type = AppConstants.TARGET_POPUP_Comm;
+        }else if(urlPopUp.endsWith(AppConstants.CONSTANTS_POPUP_Vote)){
+            type = AppConstants.TARGET_POPUP_Vote;
+        }else if(urlPopUp.endsWith(AppConstants.CONSTANTS_POPUP_Vote_Comm)){
+            type = AppConstants.TARGET_POPUP_Vote_Comm;
+        }else if(urlPopUp.endsWith(AppConstants.CONSTANTS_POPUP)){
+            type = AppConstants.TARGET_POPUP;
         }
         return type;
     }

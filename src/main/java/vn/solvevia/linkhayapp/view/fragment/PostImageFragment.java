@@ -505,11 +505,10 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                 if (i >= listImgInput.size())
                     return;
 
-                Iterator iter = listImgInput.entrySet().iterator();
+                Iterator<Map.Entry<Integer, ItemGallery>> iter = listImgInput.entrySet().iterator();
 
                 while (iter.hasNext()) {
-                    Map.Entry pair = (Map.Entry) iter.next();
-                    ItemGallery item = (ItemGallery) pair.getValue();
+                    ItemGallery item = iter.next().getValue();
                     // The adapter must still hold the removed item at index i when this runs,
                     // since the match is made against it.
                     if (item.getLinkImg().equals(imageChoseAdapter.getImages().get(i)))
@@ -535,11 +534,10 @@ public class PostImageFragment extends MyParentFragment implements View.OnClickL
                 if (i >= listImgInput.size())
                     return;
 
-                Iterator iter = listImgInput.entrySet().iterator();
+                Iterator<Map.Entry<Integer, ItemGallery>> iter = listImgInput.entrySet().iterator();
 
                 while (iter.hasNext()) {
-                    Map.Entry pair = (Map.Entry) iter.next();
-                    ItemGallery item = (ItemGallery) pair.getValue();
+                    ItemGallery item = iter.next().getValue();
                     // Bitmaps are matched by name, which is the same string stored as the
                     // ItemGallery link when the bitmap was registered.
                     if (item.getLinkImg().equals(imageShareAdapter.getImages().get(i).getName()))

@@ -230,17 +230,17 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
         isCreateView = true;
     }
 
-    private void getInfoLink(String mStrtext) {
+    private void getInfoLink(String text) {
         // The offline message appears only for non-empty text, so clearing the field while offline
         // stays silent.
-        if(!CommonUtil.isNetworkAvb(getActivity()) && !mStrtext.isEmpty()){
+        if(!CommonUtil.isNetworkAvb(getActivity()) && !text.isEmpty()){
             Toast.makeText(context, "Mất kết nối mạng !", Toast.LENGTH_SHORT).show();
             buttonLinkInput.setErrorText("Mất kết nối mạng !");
             return;
         }
-        // getLinkInfo reads the link field, not mStrtext. Callers set the field to the same text
+        // getLinkInfo reads the link field, not text. Callers set the field to the same text
         // first.
-        if(!mStrtext.isEmpty()) getLinkInfo();
+        if(!text.isEmpty()) getLinkInfo();
     }
 
     private void resetAllView() {
@@ -298,7 +298,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
             case R.id.imgButtonEraseText:
                 editTextContentMain.setText("");
                 break;
-            case R.id.imgButtonEraseTextOption     :
+            case R.id.imgButtonEraseTextOption:
                 editTextContentPlus.setText("");
 
                 break;
@@ -312,14 +312,14 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
     }
 
     @Override
-    public void complete(RequestData a_data) {
-        if (a_data == null) {
+    public void complete(RequestData requestData) {
+        if (requestData == null) {
             return;
         }
-        if (!(a_data instanceof LHRequestData)) {
+        if (!(requestData instanceof LHRequestData)) {
             return;
         }
-        LHRequestData lhRequestData = (LHRequestData) a_data;
+        LHRequestData lhRequestData = (LHRequestData) requestData;
         if (!(lhRequestData.type instanceof AppController.Data)) {
             return;
         }
@@ -336,19 +336,18 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                 if(this.linkInfo == null ){
                     this.linkInfo = (LinkInfo) lhRequestData.object;
                 } else {
-                    LinkInfo getFirst = this.linkInfo;
-                    LinkInfo getSecond = (LinkInfo) lhRequestData.object;
-                    if(getFirst.getData() == null) getFirst.setData(new Data());
-                    if(getSecond.getData() == null) getSecond.setData(new Data());
-                    getFirst.setResult(getSecond.getResult());
+                    LinkInfo kept = this.linkInfo;
+                    LinkInfo latest = (LinkInfo) lhRequestData.object;
+                    if(kept.getData() == null) kept.setData(new Data());
+                    if(latest.getData() == null) latest.setData(new Data());
+                    kept.setResult(latest.getResult());
 
-                    getFirst.getData().setUrl(getSecond.getData().getUrl());
-                    getFirst.getData().setDomain(getSecond.getData().getDomain());
-                    getFirst.getData().setEmbed(getSecond.getData().getEmbed());
-                    getFirst.getData().setFbTags(getSecond.getData().getFbTags());
-                    getFirst.getData().setTitle(getSecond.getData().getTitle());
-                    getFirst.getData().setImages(getSecond.getData().getImages());
-                    getFirst.getData().setImages(getSecond.getData().getImages());
+                    kept.getData().setUrl(latest.getData().getUrl());
+                    kept.getData().setDomain(latest.getData().getDomain());
+                    kept.getData().setEmbed(latest.getData().getEmbed());
+                    kept.getData().setFbTags(latest.getData().getFbTags());
+                    kept.getData().setTitle(latest.getData().getTitle());
+                    kept.getData().setImages(latest.getData().getImages());
                 }
                 // An "ERROR" result clears the form fields but keeps linkInfo for its categories.
                 if(!linkInfo.getResult().equals("ERROR")){
@@ -372,11 +371,11 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                         String url = dataObject.optString("url");
                         fragmentTransactionHelper.popTopFragment();
 
-                        ContentPopupFragment mainFragment = new ContentPopupFragment();
+                        ContentPopupFragment detail = new ContentPopupFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
-                        mainFragment.setArguments(bundle);
-                        fragmentTransactionHelper.addFragmentToView(mainFragment, true, "Detail");
+                        detail.setArguments(bundle);
+                        fragmentTransactionHelper.addFragmentToView(detail, true, "Detail");
                         isPosting = false;
                     } else {
                         isPosting = false;
@@ -501,13 +500,12 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
             String image = (imageChoseAdapter.getChoosenImage() != null) ? imageChoseAdapter.getChoosenImage().getUrl() : "";
             int catId = currentCategory.getId();
             // validate sub title
-            String strtempsubtitle = editTextContentPlus.getText().toString().trim();
+            String plainSubtitle = editTextContentPlus.getText().toString().trim();
             // The subtitle is optional. When present, its trimmed length must be 5 to 199
             // characters, then pass the uppercase check.
-            if(strtempsubtitle.length() > 0) {
-                if (strtempsubtitle.length() > 4 && strtempsubtitle.length() < 200) {
-                    boolean temp = Ultility.countStrUper(strtempsubtitle);
-                    if (temp) {
+            if(plainSubtitle.length() > 0) {
+                if (plainSubtitle.length() > 4 && plainSubtitle.length() < 200) {
+                    if (Ultility.countStrUper(plainSubtitle)) {
                         Toast.makeText(getActivity(), "Tiêu đề phụ có số ký tự viết hoa không quá 30%!", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -612,7 +610,7 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
 
         // ClipData and the content ClipboardManager need API 11; older devices use the text
         // ClipboardManager.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
@@ -667,19 +665,19 @@ public class PostLinkFragment extends MyParentFragment implements View.OnClickLi
                 editTextContentMain.setText(s);
 
                 Pattern urlPattern = Pattern.compile("<meta.*property='?\"?(.*)'?\"?>");
-                Matcher m = urlPattern.matcher(htmlContent);
+                Matcher metaMatcher = urlPattern.matcher(htmlContent);
                 List<String> urlMetaListTemp = new ArrayList<>();
-                while (m.find()) {// Tìm mọi khớp cũng mẫu
-                    urlMetaListTemp.add(m.group());
-                    LogUtils.e("----------------urlMetaListTemp---"+m.group());
+                while (metaMatcher.find()) {// Tìm mọi khớp cũng mẫu
+                    urlMetaListTemp.add(metaMatcher.group());
+                    LogUtils.e("----------------urlMetaListTemp---"+metaMatcher.group());
                 }
                 Pattern pattern = Pattern.compile("(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpeg|jpg)");
                for(int i= 0; i <urlMetaListTemp.size(); i++){
-                   Matcher mm = pattern.matcher(urlMetaListTemp.get(i));
-                   if(mm.find()){
-                       Images imgt = new Images();
-                       imgt.setUrl(mm.group());
-                       listImgShare.add(imgt);
+                   Matcher imageMatcher = pattern.matcher(urlMetaListTemp.get(i));
+                   if(imageMatcher.find()){
+                       Images image = new Images();
+                       image.setUrl(imageMatcher.group());
+                       listImgShare.add(image);
                    }
                }
                 imageChoseAdapter.setImages((ArrayList<Images>) listImgShare);

@@ -544,8 +544,8 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                 // cancelled. A status other than OK fails too.
                 if (responUploadVideo == null || responUploadVideo.getStatus() == null) {
                     errorRequest();
-                    if (requestSavePosst != null) {
-                        requestSavePosst.cancel();
+                    if (requestSavePost != null) {
+                        requestSavePost.cancel();
                     }
 
 
@@ -589,14 +589,14 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
 
     private boolean isPosting = false;
 
-    private Call<ResponUploadFile> requestSavePosst;
+    private Call<ResponUploadFile> requestSavePost;
 
     private void postVideo(String url) {
 
         // Once the stored save call has executed, later calls only hide the overlay and send
         // nothing. A failed save forgets its call, so a retried share saves again.
-        if (requestSavePosst != null && requestSavePosst.isExecuted()) {
-            LogUtils.e("---------requestSavePosst-------------" + requestSavePosst.isExecuted());
+        if (requestSavePost != null && requestSavePost.isExecuted()) {
+            LogUtils.e("---------requestSavePost-------------" + requestSavePost.isExecuted());
             uploadingmultiImage(false);
             return;
         } else {
@@ -608,8 +608,8 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
             // The post carries the title, a single-item list with the uploaded video URL, the
             // optional description, the category id as a string, and the token.
             PostVideo videoData = new PostVideo(titleMain, itemForUploads, desOpt, String.valueOf(catIDSel), ((MainActivity) getActivity()).getLinkhayToken());
-            requestSavePosst = BaseService.getServiceAddHeader(getActivity(), 1).postVideo(videoData);
-            requestSavePosst.enqueue(new Callback<ResponUploadFile>() {
+            requestSavePost = BaseService.getServiceAddHeader(getActivity(), 1).postVideo(videoData);
+            requestSavePost.enqueue(new Callback<ResponUploadFile>() {
                 @Override
                 public void onResponse(Call<ResponUploadFile> call, Response<ResponUploadFile> response) {
                     if (getActivity() == null || response == null) {
@@ -629,7 +629,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                             return;
                         }
                         String postUrlVideo = responUploadFile.getDataFile().getUrl();
-                        LogUtils.e("---------requestSavePosst-------------" + postUrlVideo);
+                        LogUtils.e("---------requestSavePost-------------" + postUrlVideo);
                         Toast.makeText(getActivity(), "Chia sẻ video thành công!", Toast.LENGTH_SHORT).show();
                         ContentPopupFragment detail = new ContentPopupFragment();
                         Bundle args = new Bundle();
@@ -642,15 +642,15 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
 
 
                     } else {
-                        requestSavePosst.cancel();
-                        requestSavePosst = null;
+                        requestSavePost.cancel();
+                        requestSavePost = null;
                         errorRequest();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponUploadFile> call, Throwable t) {
-                    requestSavePosst = null;
+                    requestSavePost = null;
                     errorRequest();
                 }
             });
@@ -750,7 +750,7 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                             }
                             JSONArray array = obj.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject item = (JSONObject) array.getJSONObject(i);
+                                JSONObject item = array.getJSONObject(i);
 
                                 // A missing id becomes 0 through optInt. The catIDSel <= 0 check
                                 // on share rejects such a category.
@@ -823,12 +823,12 @@ public class PostVideoFragment extends MyParentFragment implements View.OnClickL
                 // The file passed on is the one the media store names for the picked URI.
                 File f = new File(realPath);
                 LogUtils.d("---------------path---" + f.getPath() + "------" + realPath);
-                String _path = f.getPath();
+                String videoPath = f.getPath();
                 Bitmap thumb=null;
                 try{
-                    thumb = ThumbnailUtils.createVideoThumbnail(_path,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                    thumb = ThumbnailUtils.createVideoThumbnail(videoPath,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
-                    pushImageFromChooseIntent(_path,thumb);
+                    pushImageFromChooseIntent(videoPath,thumb);
                 }catch (Exception ex){
                     LogUtils.e("------Exception------"+ex.getMessage());
                 }
