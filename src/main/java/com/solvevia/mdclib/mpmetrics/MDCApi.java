@@ -748,10 +748,10 @@ public class MDCApi {
       }
       return;
     }
-    JsonHelper jHelper = new JsonHelper();
-    String success = jHelper.optString("success", dataJson);
-    final String type = jHelper.optString("type", dataJson);
-    final String message = jHelper.optString("message", dataJson);
+    JsonHelper helper = new JsonHelper();
+    String success = helper.optString("success", dataJson);
+    final String type = helper.optString("type", dataJson);
+    final String message = helper.optString("message", dataJson);
 
 
     if (TextUtils.isEmpty(type)) {
@@ -767,14 +767,14 @@ public class MDCApi {
         // success is compared as the string "true". Any other value, including "1", counts as
         // failure.
         if (success.equals("true")) {
-          JSONObject data = jHelper.optJSONObject("data", dataJson);
-          final String tokenDevice = jHelper.optString("tokenDevice", data);
-          this.conversationId = jHelper.optString("conversation_id", data);
-          String mdcAppId = jHelper.optString("app_id", data);
-          String ws = jHelper.optString("ws", data);
-          String wss = jHelper.optString("wss", data);
-          this.realtimeUid = jHelper.optString("realtime_uid", data);
-          this.projectId = jHelper.optString("project_id", data);
+          JSONObject data = helper.optJSONObject("data", dataJson);
+          final String tokenDevice = helper.optString("tokenDevice", data);
+          this.conversationId = helper.optString("conversation_id", data);
+          String mdcAppId = helper.optString("app_id", data);
+          String ws = helper.optString("ws", data);
+          String wss = helper.optString("wss", data);
+          this.realtimeUid = helper.optString("realtime_uid", data);
+          this.projectId = helper.optString("project_id", data);
           Logger2.debug("Register user successfull!");
           // In security mode the wss endpoint replaces ws before connecting.
           if (this.isSecurity()) {
@@ -784,8 +784,8 @@ public class MDCApi {
             // Any previous client is torn down before a new one is created. The stored
             // subscriptions are cleared first, so channels from the previous session are not kept.
             if (realtime != null) {
-              SharedPreferences subcribles = MDCApi.getApplicationContext().getSharedPreferences("SUBCRIBLE_DATA", Context.MODE_PRIVATE);
-              subcribles.edit().clear().apply();
+              SharedPreferences subscriptions = MDCApi.getApplicationContext().getSharedPreferences("SUBCRIBLE_DATA", Context.MODE_PRIVATE);
+              subscriptions.edit().clear().apply();
               if (realtime.isConnected()) {
                 realtime.disconnect();
               }
@@ -823,8 +823,8 @@ public class MDCApi {
         try {
           if (getListener() != null) {
             Logger2.debug("Logout success");
-            boolean bSuccess = success.equals("true");
-            getListener().onLogout(bSuccess, message);
+            boolean succeeded = success.equals("true");
+            getListener().onLogout(succeeded, message);
           }
         } catch (Exception e) {
           Logger2.debug(LOGTAG, e.getMessage());

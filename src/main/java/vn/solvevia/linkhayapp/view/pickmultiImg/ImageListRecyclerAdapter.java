@@ -67,14 +67,14 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
      * Returns picks in grid order, not pick order.
      */
     public ArrayList<CustomGallery> getSelected() {
-        ArrayList<CustomGallery> dataT = new ArrayList<>();
+        ArrayList<CustomGallery> selected = new ArrayList<>();
 
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i).isSeleted()) {
-                dataT.add(mItems.get(i));
+                selected.add(mItems.get(i));
             }
         }
-        return dataT;
+        return selected;
     }
 
     private void removeListChosed(String imgPath) {
@@ -82,9 +82,9 @@ public class ImageListRecyclerAdapter extends RecyclerView.Adapter<ImageListRecy
         listResult.addAll(listImgSort);
         // Loops over a copy so removing from listImgSort does not throw
         // ConcurrentModificationException. Every equal entry is removed.
-        for (String imgProtocol : listResult) {
-            if (imgProtocol.equals(imgPath)) {
-                listImgSort.remove(imgProtocol);
+        for (String path : listResult) {
+            if (path.equals(imgPath)) {
+                listImgSort.remove(path);
             }
         }
     }
