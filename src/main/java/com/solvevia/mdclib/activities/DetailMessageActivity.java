@@ -68,6 +68,21 @@ public class DetailMessageActivity extends AppCompatActivity {
         finish();
     }
 
+    /** Opens the message's call-to-action link, if it has one; a link nothing can open is reported. */
+    private void openCallToAction(InAppNotification notification) {
+        String urlString = notification.getCallToActionUrl();
+        if (!TextUtils.isEmpty(urlString)) {
+            try {
+                Uri uri = Uri.parse(urlString);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            } catch (IllegalArgumentException | ActivityNotFoundException e) {
+                Logger2.warn("MDCLib", "Can't open notification URI, will not take any action" + e.getMessage());
+                ToastHelper.show(DetailMessageActivity.this, e.getMessage());
+            }
+        }
+    }
+
     private void showTakeoverMessage(final InAppNotification notification) {
         setContentView(R.layout.layout_message_takeover);
 
@@ -83,22 +98,7 @@ public class DetailMessageActivity extends AppCompatActivity {
         unread.setText(String.format("%s", unreadCount));
         unread.setVisibility(unreadCount.equals("0") ? View.GONE : View.VISIBLE);
 
-        btnEvent.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String urlString = notification.getCallToActionUrl();
-                if (!TextUtils.isEmpty(urlString)) {
-                    try {
-                        Uri uri = Uri.parse(urlString);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
-                    } catch (IllegalArgumentException | ActivityNotFoundException e) {
-                        Logger2.warn("MDCLib", "Can't open notification URI, will not take any action" + e.getMessage());
-                        ToastHelper.show(DetailMessageActivity.this, e.getMessage());
-                    }
-                }
-            }
-        });
+        btnEvent.setOnClickListener(v -> openCallToAction(notification));
 
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,22 +144,7 @@ public class DetailMessageActivity extends AppCompatActivity {
             }
         });
 
-        layoutNotify.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String urlString = notification.getCallToActionUrl();
-                if (!TextUtils.isEmpty(urlString)) {
-                    try {
-                        Uri uri = Uri.parse(urlString);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
-                    } catch (IllegalArgumentException | ActivityNotFoundException e) {
-                        Logger2.warn("MDCLib", "Can't open notification URI, will not take any action" + e.getMessage());
-                        ToastHelper.show(DetailMessageActivity.this, e.getMessage());
-                    }
-                }
-            }
-        });
+        layoutNotify.setOnClickListener(view -> openCallToAction(notification));
 
         title.setText(notification.getTitle());
         content.setText(notification.getSubtitle());
